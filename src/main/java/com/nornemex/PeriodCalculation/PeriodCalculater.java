@@ -2,6 +2,7 @@ package com.nornemex.PeriodCalculation;
 
 import com.nornemex.database.Cycle;
 import com.nornemex.database.Woman;
+import com.nornemex.utils.DataUtils;
 import com.nornemex.utils.FertileDayPeriod;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class PeriodCalculater {
 			MarkedCycle markedCycle = new MarkedCycle(startDate, endDate,
 					numberOfDays);
 
-			FertileDayPeriod fertielDayPeriod = null;
+			FertileDayPeriod fertielDayPeriod = DataUtils.getFertileDayPeriod(startDate, mWomanObject);
 			int ovulationDay = fertielDayPeriod.ovulationDay;
 			int ovulationStartDate = fertielDayPeriod.fertilePeriodStart;
 			int ovulationEndDate = fertielDayPeriod.fertilePeriodEnd;
