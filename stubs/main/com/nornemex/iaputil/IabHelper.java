@@ -69,8 +69,8 @@ public class IabHelper {
     }
 
     /**
-     * Calls back at once with an inventory listing every sku in moreSkus (price "$0.99",
-     * type "subs" if the sku ends in "alltips", else "inapp") and the recorded purchases.
+     * Calls back at once with an inventory listing every sku in moreSkus (price "$0.99") and the
+     * recorded purchases.
      */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     QueryInventoryFinishedListener listener) {
@@ -78,8 +78,7 @@ public class IabHelper {
         Inventory inventory = new Inventory();
         if (moreSkus != null) {
             for (String sku : moreSkus) {
-                String type = sku.endsWith("alltips") ? "subs" : "inapp";
-                inventory.addSkuDetails(new SkuDetails(type, sku, "$0.99"));
+                inventory.addSkuDetails(new SkuDetails(sku, "$0.99"));
             }
         }
         synchronized (sRecordedPurchases) {

@@ -43,10 +43,4 @@ public class Purchase {
     public String getDeveloperPayload() {
         return mDeveloperPayload;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase(" + mItemType + ", " + mSku + ", time " + mPurchaseTime
-                + ", state " + mPurchaseState + ", payload " + mDeveloperPayload + ")";
-    }
 }
