@@ -523,6 +523,7 @@ public class JournalScreenActivity extends Fragment {
 
 			myTags = new LinkedList<String>(Arrays.asList(get_tags));
 			myTags.remove(myTags.size() - 1);
+			selected_Tags.clear();
 			// Entries 0..tag_postion are the selected tags, since selecting a tag moves it to the
 			// front. The bound check keeps a stored position past the list end from overrunning
 			// the array.
