@@ -1038,7 +1038,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 							} else if (intDay == (currentCycle._periodStartDay + currentCycle._periodNumberOfDay)) {
 								currentCycle._periodNumberOfDay += 1;
 								newCycleCreated = false;
-							} else if (intDay == (currentCycle._periodStartDay + currentCycle._cycleNumberOfDay - 1)) {
+							} else if (intDay == (currentCycle._periodStartDay + currentCycle._cycleNumberOfDay - 1) && DataUtils.getNextCycle(currentCycle, woman_data.getId()) != null) {
 								Cycle nextCycle = DataUtils.getNextCycle(currentCycle, woman_data.getId());
 								if (nextCycle != null) {
 									nextCycle._periodStartDay = intDay;
