@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.Date;
-
 /** Day entries (jobs 13 to 18), each started from its button on the day screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DayEntriesTest {
@@ -43,29 +41,13 @@ public class DayEntriesTest {
 	private long t = SystemClock.uptimeMillis();
 
 	private void open(int... cycles) {
-		woman = new Woman();
-		woman._name = "Anna";
-		woman._birthYear = 1990;
-		woman._avgCycle = 28;
-		woman._avgPeriod = 5;
-		woman._TrackingType = 0;
-		woman.save();
+		woman = TestData.saveWoman("Anna", null, 0);
 		// cycles: start offset from today, period length, cycle length
 		for (int i = 0; i < cycles.length; i += 3) {
-			Cycle c = new Cycle();
-			c._woman = woman;
-			c._periodStartDay = day(cycles[i]);
-			c._periodNumberOfDay = cycles[i + 1];
-			c._cycleNumberOfDay = cycles[i + 2];
-			c._ovulationDay = -1;
-			c.save();
+			TestData.saveCycle(woman, cycles[i], cycles[i + 1], cycles[i + 2]);
 		}
-		view = Robolectric.buildActivity(ViewPagerActivity.class, new Intent().putExtra("woman_id", woman.getId())).setup();
+		view = TestData.openDayView(woman, null);
 		m = (MainScreen) view.get().getSupportFragmentManager().getFragments().get(0);
-	}
-
-	private static int day(int offset) {
-		return MainScreen.getIntForDay(new Date()) + offset;
 	}
 
 	/** Steps the shown day by n single taps on the date scroller. */
@@ -82,7 +64,7 @@ public class DayEntriesTest {
 	private String cycles() {
 		StringBuilder s = new StringBuilder();
 		for (Cycle c : Cycle.getCyclesForWomenID(woman.getId())) {
-			s.append(c._periodStartDay - day(0)).append(',').append(c._periodNumberOfDay).append(',')
+			s.append(c._periodStartDay - TestData.dayNumberFromToday(0)).append(',').append(c._periodNumberOfDay).append(',')
 					.append(c._cycleNumberOfDay).append(' ');
 		}
 		Woman w = Woman.getRecordByID(woman.getId());
@@ -90,7 +72,7 @@ public class DayEntriesTest {
 	}
 
 	private DailyLog log() {
-		return DailyLog.getDailyLogsForWomanAndDay(woman.getId(), day(0));
+		return DailyLog.getDailyLogsForWomanAndDay(woman.getId(), TestData.dayNumberFromToday(0));
 	}
 
 	@Test
@@ -141,11 +123,11 @@ public class DayEntriesTest {
 	public void ovulationButtonStoresTheDayThenZero() {
 		open(-13, 5, 28);
 		m.oval_image.performClick();
-		Cycle c = DataUtils.getCycleForDay(day(0), woman.getId());
-		assertEquals(day(0), c._ovulationDay.intValue());
+		Cycle c = DataUtils.getCycleForDay(TestData.dayNumberFromToday(0), woman.getId());
+		assertEquals(TestData.dayNumberFromToday(0), c._ovulationDay.intValue());
 		assertTrue(c._isOvulationEntered);
 		m.oval_image.performClick();
-		c = DataUtils.getCycleForDay(day(0), woman.getId());
+		c = DataUtils.getCycleForDay(TestData.dayNumberFromToday(0), woman.getId());
 		assertEquals(0, c._ovulationDay.intValue());
 		assertTrue(!c._isOvulationEntered);
 	}

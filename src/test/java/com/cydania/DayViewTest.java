@@ -16,13 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nornemex.database.Cycle;
 import com.nornemex.database.DailyLog;
 import com.nornemex.database.Woman;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,33 +35,11 @@ public class DayViewTest {
 	private Woman woman;
 
 	private void saveWoman() {
-		woman = new Woman();
-		woman._name = "Anna";
-		woman._birthYear = 1990;
-		woman._avgCycle = 28;
-		woman._avgPeriod = 5;
-		woman._photoURI = "";
-		woman._TrackingType = 0;
-		woman.save();
-	}
-
-	/** Her cycle: a 5-day period that started startOffset days from today, 28 days long. */
-	private void saveCycle(int startOffset) {
-		Cycle c = new Cycle();
-		c._woman = woman;
-		c._periodStartDay = MainScreen.getIntForDay(new Date()) + startOffset;
-		c._periodNumberOfDay = 5;
-		c._cycleNumberOfDay = 28;
-		c._ovulationDay = -1;
-		c.save();
+		woman = TestData.saveWoman("Anna", "", 0);
 	}
 
 	private ViewPagerActivity open(String from) {
-		Intent intent = new Intent().putExtra("woman_id", woman.getId());
-		if (from != null) {
-			intent.putExtra("fromActivity", from);
-		}
-		return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+		return TestData.openDayView(woman, from).get();
 	}
 
 	private static MainScreen main(ViewPagerActivity a) {
@@ -140,7 +116,7 @@ public class DayViewTest {
 	@Test
 	public void barsTakeHerCycleColours() {
 		saveWoman();
-		saveCycle(-13);
+		TestData.saveCycle(woman, -13, 5, 28);
 		MainScreen m = main(open(null));
 		LinearLayout bars = (LinearLayout) m.rootView.findViewById(R.id.linearLayout1);
 		StringBuilder colours = new StringBuilder();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydania.stubs.GeocoderStandIn;
-import com.nornemex.database.Cycle;
 import com.nornemex.database.DailyLog;
 import com.nornemex.database.Woman;
 import com.nornemex.utils.LocationService;
@@ -24,7 +22,6 @@ import com.nornemex.utils.LocationService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,28 +40,14 @@ public class JournalTest {
 
 	/** A woman of the tracking type, on day 3 of her cycle today (or with no cycle). */
 	void her(int type, boolean cycle) {
-		woman = new Woman();
-		woman._name = "Anna";
-		woman._birthYear = 1990;
-		woman._avgCycle = 28;
-		woman._avgPeriod = 5;
-		woman._photoURI = "";
-		woman._TrackingType = type;
-		woman.save();
+		woman = TestData.saveWoman("Anna", "", type);
 		if (cycle) {
-			Cycle c = new Cycle();
-			c._woman = woman;
-			c._periodStartDay = MainScreen.getIntForDay(new Date()) - 2;
-			c._periodNumberOfDay = 5;
-			c._cycleNumberOfDay = 28;
-			c._ovulationDay = -1;
-			c.save();
+			TestData.saveCycle(woman, -2, 5, 28);
 		}
 	}
 
 	JournalScreenActivity page(int button) {
-		view = Robolectric.buildActivity(ViewPagerActivity.class,
-				new Intent().putExtra("woman_id", woman.getId())).setup().get();
+		view = TestData.openDayView(woman, null).get();
 		((MainScreen) view.getSupportFragmentManager().getFragments().get(0)).rootView.findViewById(button)
 				.performClick();
 		return (JournalScreenActivity) view.getSupportFragmentManager().getFragments().get(2);
@@ -170,7 +153,7 @@ public class JournalTest {
 		assertEquals("Bratislava", j.location.getText().toString());
 		j.addjournal.setText("Slept well");
 		view.findViewById(R.id.backfromviewpager).performClick();
-		DailyLog log = DailyLog.getDailyLogsForWomanAndDay(woman.getId(), MainScreen.getIntForDay(new Date()));
+		DailyLog log = DailyLog.getDailyLogsForWomanAndDay(woman.getId(), TestData.dayNumberFromToday(0));
 		assertEquals("Slept well", log._comment);
 		assertEquals("Bratislava", log._locationName);
 

@@ -56,8 +56,8 @@ public class PersonSettingsTest {
 
 	@Test
 	public void editSavesTheSameRowAndLinksAdvancedSettings() {
-		ProfilesListTest.woman("Anna");
-		Woman bea = ProfilesListTest.woman("Bea");
+		TestData.saveWoman("Anna", null, 0);
+		Woman bea = TestData.saveWoman("Bea", null, 0);
 		NewUserSettingActivity a = edit(1);
 		assertEquals("Bea", ((EditText) a.findViewById(R.id.womanName)).getText().toString());
 		type(a, R.id.womanName, "Beatrix");
@@ -76,8 +76,8 @@ public class PersonSettingsTest {
 
 	@Test
 	public void deleteAsksAndRemovesOnlyHerLogsAndCycles() {
-		Woman anna = ProfilesListTest.woman("Anna");
-		Woman bea = ProfilesListTest.woman("Bea");
+		Woman anna = TestData.saveWoman("Anna", null, 0);
+		Woman bea = TestData.saveWoman("Bea", null, 0);
 		for (Woman w : new Woman[] { anna, bea, bea }) {
 			DailyLog log = new DailyLog();
 			log._theWoman = w;

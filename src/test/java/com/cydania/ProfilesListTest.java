@@ -29,17 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesListTest {
 
-	static Woman woman(String name) {
-		Woman w = new Woman();
-		w._name = name;
-		w._birthYear = 1990;
-		w._avgCycle = 28;
-		w._avgPeriod = 5;
-		w._TrackingType = 0;
-		w.save();
-		return w;
-	}
-
 	static UserProfiles open() {
 		UserProfiles a = Robolectric.buildActivity(UserProfiles.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -54,8 +43,8 @@ public class ProfilesListTest {
 
 	@Test
 	public void listsWomenAndRowOpensHerDayView() {
-		Woman anna = woman("Anna");
-		Woman bea = woman("Bea");
+		Woman anna = TestData.saveWoman("Anna", null, 0);
+		Woman bea = TestData.saveWoman("Bea", null, 0);
 		UserProfiles a = open();
 		ListView list = a.findViewById(R.id.ListView1);
 		assertEquals(2, list.getChildCount());
@@ -91,10 +80,8 @@ public class ProfilesListTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ActivityController<UserProfiles> c = Robolectric.buildActivity(UserProfiles.class).setup();
-		Woman anna = woman("Anna");
-		anna._photoURI = f.getPath();
-		anna.save();
-		Woman bea = woman("Bea");
+		Woman anna = TestData.saveWoman("Anna", f.getPath(), 0);
+		Woman bea = TestData.saveWoman("Bea", null, 0);
 		c.pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = c.get().findViewById(R.id.ListView1);

@@ -16,7 +16,6 @@ import com.nornemex.database.Woman;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,16 +34,8 @@ public class TipsDialogTest {
 	/** Opens the day view of a new woman of this tracking type and touches the rainbow where
 	 *  the phase lies: x under 10%, 25%, 50% of the screen height, or beyond. */
 	static ListView dialog(int trackingType, String phase) {
-		Woman w = new Woman();
-		w._name = "Anna";
-		w._birthYear = 1990;
-		w._avgCycle = 28;
-		w._avgPeriod = 5;
-		w._photoURI = "";
-		w._TrackingType = trackingType;
-		w.save();
-		host = Robolectric.buildActivity(ViewPagerActivity.class,
-				new Intent().putExtra("woman_id", w.getId())).setup().get();
+		Woman w = TestData.saveWoman("Anna", "", trackingType);
+		host = TestData.openDayView(w, null).get();
 		main = (MainScreen) host.getSupportFragmentManager().getFragments().get(0);
 		float x = new float[] {0.05f, 0.2f, 0.4f, 0.6f}[PHASES.indexOf(phase)]
 				* host.getResources().getDisplayMetrics().heightPixels;
