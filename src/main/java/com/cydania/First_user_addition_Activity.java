@@ -268,7 +268,7 @@ public class First_user_addition_Activity extends Activity{
         // attaching data adapter to spinner
         m_OptionSelector.setAdapter(dataAdapter);		
         // The selected position is read in saveToDataBase and becomes the stored tracking type.
-        m_OptionSelector.setSelection(0);
+        m_OptionSelector.setSelection(checker ? 0 : genderSelected);
 		
 	}
 	/**

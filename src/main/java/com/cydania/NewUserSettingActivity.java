@@ -396,7 +396,7 @@ public class NewUserSettingActivity extends Activity
 	        ArrayAdapter<String> dataAdapter = new OptionsAdapter(this, android.R.layout.simple_spinner_item, optionList);
 			
 			m_OptionSelector.setAdapter(dataAdapter);
-			m_OptionSelector.setSelection(0);
+			m_OptionSelector.setSelection(checker ? 0 : optionSelection);
 		// End
 }
 	

@@ -129,6 +129,7 @@ public class FirstUserTest {
 		Activity a = form();
 		type(a, R.id.womanName, "Anna");
 		type(a, R.id.cycle, "31");
+		((Spinner) a.findViewById(R.id.optionSelector)).setSelection(3);
 		Activity tutorial = start(First_user_tutorial_Activity.class, save(a));
 		long id = tutorial.getIntent().getLongExtra("woman_id", -1);
 
@@ -142,6 +143,7 @@ public class FirstUserTest {
 		assertEquals(id, w.getId().longValue());
 		assertEquals("Anne", w._name);
 		assertEquals(31, w._avgCycle.intValue());
+		assertEquals(3, w._TrackingType.intValue());
 		assertEquals(1, Woman.getAllWomen().size());
 	}
 

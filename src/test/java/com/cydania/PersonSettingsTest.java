@@ -57,7 +57,7 @@ public class PersonSettingsTest {
 	@Test
 	public void editSavesTheSameRowAndLinksAdvancedSettings() {
 		TestData.saveWoman("Anna", null, 0);
-		Woman bea = TestData.saveWoman("Bea", null, 0);
+		Woman bea = TestData.saveWoman("Bea", null, 3);
 		NewUserSettingActivity a = edit(1);
 		assertEquals("Bea", ((EditText) a.findViewById(R.id.womanName)).getText().toString());
 		type(a, R.id.womanName, "Beatrix");
@@ -68,6 +68,7 @@ public class PersonSettingsTest {
 		assertEquals("Beatrix", w._name);
 		assertEquals(6, w._avgPeriod.intValue());
 		assertEquals(1990, w._birthYear.intValue());
+		assertEquals(3, w._TrackingType.intValue());
 
 		a = edit(0);
 		a.findViewById(R.id.adv_settings).performClick();
