@@ -1411,10 +1411,10 @@ public class MainScreen extends Fragment implements OnTouchListener {
 								barColor = DayBarColor.COLOR_RED;
 							} else {
 								if (fertileDay != null) {
-									if ((dayDifference >= fertileDay. fertilePeriodStart) && ( dayDifference <= fertileDay.fertilePeriodEnd)) {
+									if ((periodDay >= fertileDay. fertilePeriodStart) && ( periodDay <= fertileDay.fertilePeriodEnd)) {
 										barColor = DayBarColor.COLOR_ORANGE;
 									}
-									if (dayDifference == 14) {
+									if (periodDay == 14) {
 										barColor = DayBarColor.COLOR_YELLOW;
 									}
 								}

@@ -118,6 +118,23 @@ public class DayViewTest {
 		saveWoman();
 		TestData.saveCycle(woman, -13, 5, 28);
 		MainScreen m = main(open(null));
+		// bar 14 is today, day 14 of her cycle: before it gray (L), period pink (P), fertile
+		// yellow (Y) with ovulation orange (O), then gray
+		assertEquals("LPPPPPLLLLLYYYOYYLLLLLLLLLLLL", barColours(m));
+		assertEquals("Day 14", m.periodDayText.getText().toString());
+		assertEquals(View.VISIBLE, m.redDot.getVisibility());
+
+		// a month ahead, past her last cycle, the bars show the predicted days 17 to 45 from
+		// today: period, fertile orange with ovulation yellow, period again
+		View scroller = m.rootView.findViewById(R.id.touchListener);
+		long t = SystemClock.uptimeMillis();
+		tap(scroller, m.layout_width * 0.95f, t);
+		tap(scroller, m.layout_width * 0.95f, t + 150);
+		assertEquals("PPPLLLLLOOOYOOLLLLLLLLLLLLPPP", barColours(m));
+	}
+
+	/** The first letter of each scroller bar's drawable: line (gray), pink, yellow or orange. */
+	private static String barColours(MainScreen m) {
 		LinearLayout bars = (LinearLayout) m.rootView.findViewById(R.id.linearLayout1);
 		StringBuilder colours = new StringBuilder();
 		for (int i = 0; i < 29; i++) {
@@ -125,11 +142,7 @@ public class DayViewTest {
 			String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res);
 			colours.append(Character.toUpperCase(name.charAt(0)));
 		}
-		// bar 14 is today, day 14 of her cycle: before it gray (L), period pink (P), fertile
-		// yellow (Y) with ovulation orange (O), then gray
-		assertEquals("LPPPPPLLLLLYYYOYYLLLLLLLLLLLL", colours.toString());
-		assertEquals("Day 14", m.periodDayText.getText().toString());
-		assertEquals(View.VISIBLE, m.redDot.getVisibility());
+		return colours.toString();
 	}
 
 	@Test
