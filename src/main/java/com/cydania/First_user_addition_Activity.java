@@ -46,15 +46,15 @@ public class First_user_addition_Activity extends Activity{
 	private static int CAPTURE_IMAGE = 2;
 	int i = 0;
 	boolean validData;
-	static ImageButton image;
-	static Dialog dia;
-	static Button cancel;
-	static Button gallery;
-	static Button takepic;
-	static EditText name;
-	static EditText bdate;
-	static EditText cycle;
-	static EditText period;
+	ImageButton image;
+	Dialog dia;
+	Button cancel;
+	Button gallery;
+	Button takepic;
+	EditText name;
+	EditText bdate;
+	EditText cycle;
+	EditText period;
 	ImageButton back;
 	Bundle extras;
 	Bundle extras1;
@@ -65,6 +65,7 @@ public class First_user_addition_Activity extends Activity{
 	static String bd;
 	static int correctdate;
 	static String picturePath = "";
+	String capturePath = "";
 	static int correctcycle;
 	static int correctperiod;
 	Button goto_tutorial;
@@ -233,9 +234,9 @@ public class First_user_addition_Activity extends Activity{
 		        // its own file under DCIM.
 		        File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/", "image" + new Date().getTime() + ".png");
 		        Uri imgUri =Uri.fromFile(file);
-		        // The path is stored before the camera starts because onActivityResult reads the
-		        // capture location from picturePath.
-		        picturePath = file.getAbsolutePath();   
+		        // The path is kept before the camera starts because onActivityResult reads the
+		        // capture location from capturePath; picturePath takes it only once a picture is taken.
+		        capturePath = file.getAbsolutePath();   
 				Intent intent =  new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imgUri);
 	            startActivityForResult(intent,CAPTURE_IMAGE);
@@ -319,19 +320,24 @@ public class First_user_addition_Activity extends Activity{
 		        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		        Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-		        cursor.moveToFirst();
-
+		        // Without a cursor, a row or a DATA value the shown photo and its path stay.
+		        if (cursor != null) {
 		        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		         picturePath = cursor.getString(columnIndex);
+		        String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 		        cursor.close();
+		        if (path != null) {
+		         picturePath = path;
 				image.setImageBitmap(ImageUtils.getRoundedShape(picturePath, getResources(), 220,220));	            
+		        }
+		        }
 		      dia.dismiss();	         
 		}
 		else if(requestCode == CAPTURE_IMAGE && resultCode == RESULT_OK )
 		{
 			((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
-			// picturePath was set before the camera launched. If it is empty, the default image is
+			// capturePath was set before the camera launched. If it is empty, the default image is
 			// shown and a resource URI built from the package name is stored.
+			picturePath = capturePath;
 			if(picturePath.equals(""))
 			{
 				image.setImageBitmap(ImageUtils.getRoundedShape(BitmapFactory.decodeResource(getResources(), R.drawable.profileimage) , 220,220));	            

@@ -88,7 +88,7 @@ public class MainActivity extends Activity
 				public void onClick(View v) 
 				{
 					// The woman and man buttons act as toggles. Choosing one resets the other's
-					// appearance, and deselecting sets genderSelected back to 2.
+					// appearance and state, and deselecting sets genderSelected back to 2.
 					if(is_woman_checked == false)
 					{
 						man.setBackgroundDrawable(getResources().getDrawable(R.drawable.man));
@@ -96,6 +96,7 @@ public class MainActivity extends Activity
 						woman.setBackgroundDrawable(getResources().getDrawable(R.drawable.female) );
 						woman.setTextColor(getResources().getColor(R.color.White));
 						is_woman_checked = true;
+						is_man_checked = false;
 						// genderSelected codes are 0 female, 1 male and 2 none. The analytics
 						// event below maps them to "f", "m" and "o".
 						genderSelected = 0;
@@ -122,6 +123,7 @@ public class MainActivity extends Activity
 						man.setBackgroundDrawable(getResources().getDrawable(R.drawable.man2));
 						man.setTextColor(getResources().getColor(R.color.White));
 						is_man_checked = true;
+						is_woman_checked = false;
 						genderSelected = 1;
 					}
 					else

@@ -61,18 +61,19 @@ public class NewUserSettingActivity extends Activity
 	 */
 	private static int RESULT_LOAD_IMAGE = 1;
 	private static int CAPTURE_IMAGE = 2;
-	static EditText bdate, cycle, period;
-	static EditText name;
-	static Button cancel, gallery, takepic;
+	EditText bdate, cycle, period;
+	EditText name;
+	Button cancel, gallery, takepic;
 	static String picturePath = "";
+	String capturePath = "";
 	RelativeLayout rl;
-	static Dialog dia;
+	Dialog dia;
 	static String bd, cyc, prd, nm;
 	static int correctdate, correctcycle, correctperiod;
 	ImageButton back, adv_settings;
 	int i = 0;
 	boolean is_woman_clicked = false, is_man_clicked = false;
-	static ImageButton image;
+	ImageButton image;
 	TextView delete;
 	Long id;
 	Woman woman_data;
@@ -177,7 +178,7 @@ public class NewUserSettingActivity extends Activity
 				
 				// Touching the background hides the keyboard. Returning true consumes the touch.
 				InputMethodManager inputManager = (InputMethodManager) NewUserSettingActivity.this.getSystemService(NewUserSettingActivity.this.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 
 				return true;
 			}
@@ -363,8 +364,8 @@ public class NewUserSettingActivity extends Activity
 				
 				Uri imgUri = Uri.fromFile(file);
 				// Set before launching so the CAPTURE_IMAGE branch can show the file the camera
-				// wrote.
-				picturePath = file.getAbsolutePath();
+				// wrote; picturePath takes it only once a picture is taken.
+				capturePath = file.getAbsolutePath();
 				
 				// The camera app writes the captured image to this file
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -447,15 +448,19 @@ public class NewUserSettingActivity extends Activity
 			else
 			{
 				Cursor cursor = getContentResolver().query(selectedImage,	filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
+				// Without a cursor, a row or a DATA value the shown photo and its path stay.
+				if (cursor != null) {
 				// The DATA column holds the image's file path.
 				int columnIndex = cursor	.getColumnIndex(filePathColumn[0]);
-				picturePath = cursor.getString(columnIndex);
+				String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 
+				if (path != null) {
+				picturePath = path;
 				((BitmapDrawable)image.getDrawable()).getBitmap().recycle();
 				image.setImageBitmap(ImageUtils.getRoundedShape(picturePath, getResources(), 220, 220));
+				}
+				}
 				dia.dismiss();
 			}
 
@@ -464,6 +469,7 @@ public class NewUserSettingActivity extends Activity
 			((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
 			// An empty path falls back to the bundled profile image and stores a resource URI as
 			// the path.
+			picturePath = capturePath;
 			if(picturePath.equals("")){
 				image.setImageBitmap(ImageUtils.getRoundedShape(BitmapFactory
 						.decodeResource(getResources(), R.drawable.profileimage), 220, 220));
@@ -512,21 +518,16 @@ public class NewUserSettingActivity extends Activity
 				if (photoURL.startsWith("content://com.google.android.apps.photos.content"))
 					is = getContentResolver().openInputStream(Uri.parse(photoURL));
 
-				OutputStream os = new FileOutputStream(file);
+				try (InputStream in = is; OutputStream os = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int len;
-				while ((len = is.read(buffer)) != -1) 
+				while ((len = in.read(buffer)) != -1) 
 					
 					os.write(buffer, 0, len);
-				
-		        os.close();
+				}
 		        
-		        BitmapDrawable bd = (BitmapDrawable) image.getDrawable();
-				Bitmap bmp = bd.getBitmap();
-				bmp.recycle();
-		        picturePath = file.getAbsolutePath();		        
-		       	image.setImageBitmap(ImageUtils.getRoundedShape(picturePath,getResources(), 220, 220));
-		        
+		        // The copied file is shown by onPostExecute, on the UI thread.
+		        return file.getAbsolutePath();
 			}
 			catch(Exception ex)
 			{
@@ -540,7 +541,15 @@ public class NewUserSettingActivity extends Activity
 		@Override
 		protected void onPostExecute(Object result)
 		{
-			// Runs on the UI thread and closes both dialogs, even when the copy threw.
+			// Runs on the UI thread and closes both dialogs, even when the copy threw. A failed copy
+			// leaves the shown photo and its path as they were.
+			if (result != null) {
+		        BitmapDrawable bd = (BitmapDrawable) image.getDrawable();
+				Bitmap bmp = bd.getBitmap();
+				bmp.recycle();
+		        picturePath = (String) result;
+		       	image.setImageBitmap(ImageUtils.getRoundedShape(picturePath,getResources(), 220, 220));
+			}
 			pDialog.dismiss();
 			dia.dismiss();
 

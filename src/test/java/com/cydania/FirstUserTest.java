@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,18 +66,18 @@ public class FirstUserTest {
 		return Woman.getRecordByID(save(a).getLongExtra("woman_id", -1));
 	}
 
-	private static Bitmap shown(Activity a) {
+	static Bitmap shown(Activity a) {
 		return ((BitmapDrawable) ((ImageButton) a.findViewById(R.id.imageButton1)).getDrawable()).getBitmap();
 	}
 
 	/** The 220px round crop drawn from the picture file (legacy graphics keep a description). */
-	private static void assertRoundPicture(Activity a, String path) {
+	static void assertRoundPicture(Activity a, String path) {
 		Bitmap b = shown(a);
 		assertEquals(220, b.getWidth());
 		assertTrue(shadowOf(b).getDescription().contains("Bitmap for file:" + path));
 	}
 
-	private static File picture(String path) throws Exception {
+	static File picture(String path) throws Exception {
 		File f = new File(path);
 		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -86,7 +87,7 @@ public class FirstUserTest {
 		return f;
 	}
 
-	private static Dialog openPhotoDialog(Activity a) {
+	static Dialog openPhotoDialog(Activity a) {
 		a.findViewById(R.id.imageButton1).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
@@ -185,15 +186,27 @@ public class FirstUserTest {
 		assertRoundPicture(start(First_user_addition_Activity.class, shadowOf(tutorial).getNextStartedActivity()), path);
 	}
 
+	/** Answers the photo dialog's button (gallery or camera) with the app's result. */
+	static void pick(Activity a, Dialog d, int button, int result, Intent data) {
+		d.findViewById(button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, result, data);
+	}
+
+	/** A picture the media store has no row for. */
+	static final Intent UNKNOWN_PICTURE = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99));
+
 	@Test
-	public void cancelClosesDialogAndCancelledPickKeepsDefault() {
+	public void cancelClosesDialogAndCancelledOrUnreadablePicksKeepDefault() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Activity a = form();
 		Bitmap before = shown(a);
 		Dialog d = openPhotoDialog(a);
-		d.findViewById(R.id.acceptButton).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		pick(a, d, R.id.acceptButton, Activity.RESULT_CANCELED, null);
+		pick(a, d, R.id.TermsConds, Activity.RESULT_CANCELED, null);
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.previoustip).performClick();
+		assertFalse(d.isShowing());
+		pick(a, openPhotoDialog(a), R.id.acceptButton, Activity.RESULT_OK, UNKNOWN_PICTURE);
 		assertFalse(d.isShowing());
 		assertSame(before, shown(a));
 		assertEquals("", saved(a)._photoURI);

@@ -3,21 +3,35 @@ package com.cydania;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cydania.stubs.MediaStoreProvider;
 import com.nornemex.database.Cycle;
 import com.nornemex.database.DailyLog;
 import com.nornemex.database.Woman;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 7: the person screen, reached from the profiles list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +55,9 @@ public class PersonSettingsTest {
 		list.findViewById(R.id.adduser).performClick();
 		Intent i = ProfilesListTest.next(list, NewUserSettingActivity.class);
 		NewUserSettingActivity a = Robolectric.buildActivity(NewUserSettingActivity.class, i).setup().get();
+		// a touch on the background, with no field focused, only hides the keyboard
+		assertNull(a.getCurrentFocus());
+		assertTrue(a.findViewById(R.id.RelativeLayout1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
 		type(a, R.id.womanName, "Clara");
 		type(a, R.id.cycle, "30");
 		a.findViewById(R.id.backfromsett).performClick();
@@ -73,6 +90,49 @@ public class PersonSettingsTest {
 		a = edit(0);
 		a.findViewById(R.id.adv_settings).performClick();
 		ProfilesListTest.next(a, Adv_settings_Activity.class);
+	}
+
+	@Test
+	public void cancelledOrUnreadablePhotoPicksKeepHerPhoto() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		Woman anna = TestData.saveWoman("Anna", "", 0);
+		NewUserSettingActivity a = edit(0);
+		Bitmap before = FirstUserTest.shown(a);
+		Dialog d = FirstUserTest.openPhotoDialog(a);
+		FirstUserTest.pick(a, d, R.id.TermsConds, Activity.RESULT_CANCELED, null);
+		FirstUserTest.pick(a, d, R.id.acceptButton, Activity.RESULT_OK, FirstUserTest.UNKNOWN_PICTURE);
+		assertFalse(d.isShowing());
+		assertSame(before, FirstUserTest.shown(a));
+		a.onBackPressed();
+		assertEquals("", Woman.getRecordByID(anna.getId())._photoURI);
+	}
+
+	@Test
+	public void cloudPhotoIsCopiedUnderDcimOffTheMainThreadAndShown() throws Exception {
+		Woman anna = TestData.saveWoman("Anna", "", 0);
+		NewUserSettingActivity a = edit(0);
+		Uri cloud = Uri.parse("content://com.google.android.apps.photos.content/1");
+		File original = FirstUserTest.picture(a.getCacheDir() + "/cloud.png");
+		shadowOf(a.getContentResolver()).registerInputStream(cloud, new FileInputStream(original));
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Bitmap before = FirstUserTest.shown(a);
+		Dialog d = FirstUserTest.openPhotoDialog(a);
+		FirstUserTest.pick(a, d, R.id.acceptButton, Activity.RESULT_OK, new Intent().setData(cloud));
+		background.shutdown();
+		assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+		// the copy is done; the photo shown changes only when the main thread runs
+		assertSame(before, FirstUserTest.shown(a));
+		assertFalse(before.isRecycled());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		a.onBackPressed();
+		File copy = new File(Woman.getRecordByID(anna.getId())._photoURI);
+		assertEquals(dcim, copy.getParentFile());
+		assertEquals(original.length(), copy.length());
+		FirstUserTest.assertRoundPicture(a, copy.getPath());
 	}
 
 	@Test

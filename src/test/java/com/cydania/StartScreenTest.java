@@ -47,6 +47,10 @@ public class StartScreenTest {
 		start.findViewById(R.id.previoustip).performClick();
 		start.findViewById(R.id.nexttip).performClick();
 		assertEquals(Integer.valueOf(1), start.genderSelected);
+		start.findViewById(R.id.previoustip).performClick();
+		assertEquals(Integer.valueOf(0), start.genderSelected);
+		start.findViewById(R.id.nexttip).performClick();
+		assertEquals(Integer.valueOf(1), start.genderSelected);
 		start.findViewById(R.id.nexttip).performClick();
 		assertEquals(Integer.valueOf(2), start.genderSelected);
 	}
