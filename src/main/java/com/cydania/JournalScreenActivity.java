@@ -198,7 +198,8 @@ public class JournalScreenActivity extends Fragment {
 			public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					// Get the tag entered by user
-					String new_tag = addtag.getText().toString();
+					// Commas separate the stored tags, so none is kept inside a tag.
+					String new_tag = addtag.getText().toString().replace(',', ' ');
 
 					//Ignore tag, if it's blank otherwise add it in tag-list.
 					if (!new_tag.equals("") && is_period_set) {
@@ -569,12 +570,10 @@ public class JournalScreenActivity extends Fragment {
 
 	// Receive necessary data, which will be required for this node.
 	public void setEssentialData(Date date, boolean isPeriodActive, Integer periodDay, Woman woman) {
-		// Fields are assigned before the null checks below, so a null periodDay leaves Period_day
-		// null until it is set again.
+		// A null periodDay keeps the previous Period_day.
 		woman_data = woman;
 		receivedDate = date;
 		is_period_set = isPeriodActive;
-		Period_day = periodDay;
 		
 		Date checkerDate = new Date();
 		int i = MainScreen.getIntForDay(receivedDate);

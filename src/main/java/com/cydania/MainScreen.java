@@ -743,7 +743,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				
 				// Lets touches outside the dialog reach the windows behind it.
 				tips.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-				tips.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, maskedAction);
+				tips.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 				title = (TextView) tips.findViewById(R.id.DateText);
 				
 				String[] allTipsTitleList;

@@ -264,12 +264,12 @@ public class MoonGallery extends View{
 			mBitMapMoons.addLast(mBitMapMoons.getFirst());
 
 		// After a full slot (two margins plus the image width), the head is dropped and the offset
-		// resets to 0.
+		// moves back by that slot, keeping what went past it.
 		if(mCurrentStart <= -(2*mMargines + mLayoutWidth) )
 		{
 			mBitMapMoons.removeFirst();
-			mLeft = 0;
-		    mCurrentStart = 0;
+			mLeft = mCurrentStart + (2*mMargines + mLayoutWidth);
+		    mCurrentStart = mLeft;
 		}
 
 		invalidate();

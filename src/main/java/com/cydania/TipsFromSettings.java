@@ -765,6 +765,8 @@ public class TipsFromSettings extends Activity {
 	Map<String, String> getEventDataForTips(boolean activiated,String TipID)
     {
         Map<String, String> dataMap = new LinkedHashMap<String, String>();
+        dataMap.put("tipID", TipID);
+        dataMap.put("activated", String.valueOf(activiated));
 
         String countryCode=LocationService.getInstance(null).getCountryCode();
         dataMap.put("countryCode", countryCode);

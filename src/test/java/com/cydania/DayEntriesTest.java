@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Day entries (jobs 13 to 18), each started from its button on the day screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,9 +197,21 @@ public class DayEntriesTest {
 		assertEquals(1, DailyLog.getDailyLogsForWomanID(woman.getId()).size());
 	}
 
+	/** The calendar provider, keeping each cursor it hands out. */
+	public static class WatchedCalendarProvider extends CalendarProvider {
+		final List<Cursor> handedOut = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			handedOut.add(cursor);
+			return cursor;
+		}
+	}
+
 	@Test
 	public void calendarButtonStoresTheNewEventAndLaterOpensIt() {
-		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		WatchedCalendarProvider calendar = Robolectric.setupContentProvider(WatchedCalendarProvider.class, CalendarContract.AUTHORITY);
 		android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues event = new ContentValues();
 		event.put(Events.TITLE, " ");
@@ -222,5 +239,8 @@ public class DayEntriesTest {
 		Intent open = shadowOf(view.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(ContentUris.withAppendedId(Events.CONTENT_URI, 2), open.getData());
+		assertEquals(4, calendar.handedOut.size());
+		for (Cursor cursor : calendar.handedOut)
+			assertTrue(cursor.isClosed());
 	}
 }

@@ -146,6 +146,18 @@ public class DayViewTest {
 	}
 
 	@Test
+	public void moonStripMovesByTheWholeDistanceOfTheMoonsAge() {
+		saveWoman();
+		MoonGallery g = main(open(null)).moonGallery;
+		g.init(29f);
+		// left by the age's distance from the centre, less the whole slots whose moons went to the end
+		float slot = 2 * g.mMargines + g.mLayoutWidth;
+		float distance = g.mCanvasWidth / 2 - (g.mStartAgePixel + (int) (g.mDisplayVS30 * 29f));
+		assertTrue(distance < -slot);
+		assertEquals(distance % slot, g.mLeft, 0.01f);
+	}
+
+	@Test
 	public void tapLeftStepsBackAndDoubleTapOnTheCircleReturnsToToday() {
 		saveWoman();
 		MainScreen m = main(open(null));

@@ -76,6 +76,9 @@ public class JournalTest {
 		JournalScreenActivity j = page(R.id.tag_image);
 		assertEquals("Day 3, " + day(0).toUpperCase(), j.dateView.getText().toString());
 		assertEquals(View.VISIBLE, j.tags.getVisibility());
+		// handed on again without a cycle day, the page keeps day 3
+		j.setEssentialData(new Date(), true, null, woman);
+		assertEquals("Day 3, " + day(0).toUpperCase(), j.dateView.getText().toString());
 		assertEquals("I have cramps|I feel tired|I have a headache|I crave sweets|", rows(j.tags));
 		her(1, true);
 		assertEquals("She has cramps|She feels tired|She has a headache|She craves sweets|",
@@ -125,9 +128,8 @@ public class JournalTest {
 		single.set(null, null);
 	}
 
-	@Test
-	@Config(shadows = GeocoderStandIn.class)
-	public void journalTextIsSavedWithTheLocalityWhenLeftAndShownWhenReopened() throws Exception {
+	/** The place known near here, in country SK with the locality given (or none). */
+	LocationService lookUp(String locality) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(48.15);
@@ -138,15 +140,30 @@ public class JournalTest {
 		Address place = new Address(Locale.US);
 		place.setLatitude(48.14);
 		place.setLongitude(17.1);
-		place.setLocality("Bratislava");
+		place.setLocality(locality);
 		place.setCountryCode("SK");
+		GeocoderStandIn.forgetPlaces();
 		GeocoderStandIn.addPlace(place);
-		// A fresh process: the app's start looks the locality up once, off the main thread.
+		// A fresh process: the app's start looks the place up once, off the main thread.
 		freshLocationService();
 		LocationService.getInstance(app);
-		for (int i = 0; i < 100 && LocationService.getInstance(null).getLocality().isEmpty(); i++)
+		for (int i = 0; i < 100 && LocationService.getInstance(null).getCountryCode().isEmpty(); i++)
 			Thread.sleep(50);
+		return LocationService.getInstance(null);
+	}
 
+	@Test
+	@Config(shadows = GeocoderStandIn.class)
+	public void aPlaceWithoutALocalityKeepsItsCountryCode() throws Exception {
+		LocationService found = lookUp(null);
+		assertEquals("SK", found.getCountryCode());
+		assertEquals("", found.getLocality());
+	}
+
+	@Test
+	@Config(shadows = GeocoderStandIn.class)
+	public void journalTextIsSavedWithTheLocalityWhenLeftAndShownWhenReopened() throws Exception {
+		lookUp("Bratislava");
 		her(0, true);
 		JournalScreenActivity j = page(R.id.journal_image);
 		assertEquals(View.VISIBLE, j.addjournal.getVisibility());

@@ -1,7 +1,7 @@
 /* Stand-in for the device's geocoding service behind android.location.Geocoder. A test installs it
  * with @Config(shadows = GeocoderStandIn.class) and adds known places (an Address with latitude,
- * longitude and locality); getFromLocation answers with the places nearest to the asked point,
- * nearest first, at most maxResults of them. */
+ * longitude and locality), which stay until forgetPlaces; getFromLocation answers with the places
+ * nearest to the asked point, nearest first, at most maxResults of them. */
 package com.cydania.stubs;
 
 import android.location.Address;
@@ -21,6 +21,11 @@ public class GeocoderStandIn {
 
 	public static void addPlace(Address place) {
 		places.add(place);
+	}
+
+	/** Forgets the known places, which outlive a test. */
+	public static void forgetPlaces() {
+		places.clear();
 	}
 
 	@Implementation

@@ -350,6 +350,7 @@ public class DataUtils
 		    cursor.moveToFirst();
 
 		    long max_val = cursor.getLong(cursor.getColumnIndex("max_id"));
+		    cursor.close();
 
 		return max_val;
 	}

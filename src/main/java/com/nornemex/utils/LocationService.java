@@ -19,8 +19,8 @@ public class LocationService
 {
 	private static LocationService lcSingleton = null;
 	private LocationManager myLocation;
-	private String locality = null;
-	private String countryCode = null;
+	private volatile String locality = null;
+	private volatile String countryCode = null;
 	private Context appCtx = null;
 
 	LocationListener listenerupatecallbak = null;
@@ -78,8 +78,8 @@ public class LocationService
 							Double.valueOf(longitude), 1);
 			// At most one address is requested, and only its first entry is read.
 			if (null != listAddresses && listAddresses.size() > 0) {
-				locality = new String(listAddresses.get(0).getLocality());
-				countryCode = new String(listAddresses.get(0).getCountryCode());
+				locality = listAddresses.get(0).getLocality();
+				countryCode = listAddresses.get(0).getCountryCode();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
