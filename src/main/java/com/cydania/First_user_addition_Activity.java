@@ -96,6 +96,9 @@ public class First_user_addition_Activity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A camera that outlives this activity returns to a new instance, which keeps its file.
+		if (savedInstanceState != null)
+			capturePath = savedInstanceState.getString("capturePath", "");
 		
         setContentView(R.layout.activity_first_user_addition);		
         
@@ -193,7 +196,7 @@ public class First_user_addition_Activity extends Activity{
 		});
 		dia=new Dialog(this);
 		dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dia.getWindow().setWindowAnimations(R.anim.bottom_in);
+		dia.getWindow().setWindowAnimations(R.style.BottomInAnimation);
 		dia.setContentView(R.layout.dialog_profile_image);
 		// Passing -1 clears every window flag bit, so the dialog also loses the dimming behind it.
 		dia.getWindow().clearFlags(-1);
@@ -278,6 +281,8 @@ public class First_user_addition_Activity extends Activity{
 	 */
 	private void checkvalidityAndFireIntent() 
 	{
+		// An empty name keeps the form open and saves nothing.
+		validData = !nm.equals("");
 		if(!nm.equals("") && !bd.equals(""))
 		{
 			if(Integer.valueOf(bd) < 1970)
@@ -309,6 +314,12 @@ public class First_user_addition_Activity extends Activity{
 		correctcycle = Integer.valueOf(cyc);
 		correctperiod = Integer.valueOf(prd);
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

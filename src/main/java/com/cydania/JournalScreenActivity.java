@@ -46,7 +46,7 @@ public class JournalScreenActivity extends Fragment {
 	ImageButton nxttag, previoustag;
 	String currentdate;
 	String[] new_tags = { "null" };
-	static EditText addtag;
+	EditText addtag;
 	long id;
 	int tag_postion = -1;
 	boolean list_changed = false;

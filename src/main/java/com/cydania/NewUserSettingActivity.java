@@ -119,6 +119,9 @@ public class NewUserSettingActivity extends Activity
 	
 		if (bd.equals(""))
 			bd = "2000";
+		// The same bounds as the birth year field's watcher, for the text read here.
+		if (bd.length() >= 4 && (Integer.valueOf(bd) < 1870 || Integer.valueOf(bd) > 2070))
+			bd = String.valueOf(1870);
 		if (cyc.equals(""))
 			cyc = "28";
 		if (prd.equals(""))
@@ -133,6 +136,9 @@ public class NewUserSettingActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A camera that outlives this activity returns to a new instance, which keeps its file.
+		if (savedInstanceState != null)
+			capturePath = savedInstanceState.getString("capturePath", "");
 		setContentView(R.layout.activity_new_user_setting);
 		getActionBar().setDisplayOptions(16);
 		getActionBar().setCustomView(R.layout.actionbar_new_person);
@@ -293,7 +299,7 @@ public class NewUserSettingActivity extends Activity
 				bd = bdate.getText().toString();
 
 				// Once four or more digits are typed, years outside 1870 to 2070 set bd to 1870.
-				// Only bd changes; the field text stays, and onBackPressed reads the field again.
+				// Only bd changes; the field text stays, and onBackPressed bounds it again.
 				if (bd.length() >= 4
 						&& (Integer.valueOf(bd) < 1870 || Integer.valueOf(bd) > 2070)) {
 					bd = String.valueOf(1870);
@@ -312,7 +318,7 @@ public class NewUserSettingActivity extends Activity
 
 		dia = new Dialog(this);
 		dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dia.getWindow().setWindowAnimations(R.anim.bottom_in);
+		dia.getWindow().setWindowAnimations(R.style.BottomInAnimation);
 		dia.setContentView(R.layout.dialog_profile_image);
 		// With all bits set, -1 clears every window flag.
 		dia.getWindow().clearFlags(-1);
@@ -434,6 +440,13 @@ public class NewUserSettingActivity extends Activity
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
@@ -473,7 +486,7 @@ public class NewUserSettingActivity extends Activity
 			if(picturePath.equals("")){
 				image.setImageBitmap(ImageUtils.getRoundedShape(BitmapFactory
 						.decodeResource(getResources(), R.drawable.profileimage), 220, 220));
-				picturePath = Uri.parse("android.resource://" + getPackageName() + "/2130837596").toString();
+				picturePath = Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.profileimage).toString();
 			}else{
 				image.setImageBitmap(ImageUtils.getRoundedShape(picturePath,
 						getResources(), 220, 220));				

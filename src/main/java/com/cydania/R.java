@@ -543,6 +543,7 @@ public final class R {
         public static final int ActionBar = 0x7f090003;
         public static final int AppBaseTheme = 0x7f090000;
         public static final int AppTheme = 0x7f090001;
+        public static final int BottomInAnimation = 0x7f090004;
         public static final int ThemeSelector = 0x7f090002;
     }
 }

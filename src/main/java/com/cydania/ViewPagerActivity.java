@@ -242,9 +242,9 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 					view.setAlpha(0);
 				}
 				InputMethodManager mgr =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			     // The keyboard is hidden on every transform frame; this needs
-			     // JournalScreenActivity.addtag to be non-null.
-			     mgr.hideSoftInputFromWindow(JournalScreenActivity.addtag.getWindowToken(), 0);	
+			     // The keyboard is hidden on every transform frame; the page shares the window of
+			     // the journal's tag field.
+			     mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);	
 			  }
 		});
 

@@ -114,7 +114,9 @@ public class FirstUserTest {
 
 	@Test
 	public void blankFieldsTakeDefaultsAndEarlyBirthYearBecomes2000() {
-		Woman w = saved(form());
+		Activity b = form();
+		type(b, R.id.womanName, "Anna");
+		Woman w = saved(b);
 		assertEquals(2000, w._birthYear.intValue());
 		assertEquals(28, w._avgCycle.intValue());
 		assertEquals(5, w._avgPeriod.intValue());
@@ -165,6 +167,7 @@ public class FirstUserTest {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertFalse(d.isShowing());
 		assertRoundPicture(a, path);
+		type(a, R.id.womanName, "Anna");
 		assertEquals(path, saved(a)._photoURI);
 	}
 
@@ -180,6 +183,7 @@ public class FirstUserTest {
 		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertFalse(d.isShowing());
 		assertRoundPicture(a, path);
+		type(a, R.id.womanName, "Anna");
 		Activity tutorial = start(First_user_tutorial_Activity.class, save(a));
 		assertEquals(path, Woman.getRecordByID(tutorial.getIntent().getLongExtra("woman_id", -1))._photoURI);
 		tutorial.findViewById(R.id.backfromtutorial).performClick();
@@ -209,6 +213,7 @@ public class FirstUserTest {
 		pick(a, openPhotoDialog(a), R.id.acceptButton, Activity.RESULT_OK, UNKNOWN_PICTURE);
 		assertFalse(d.isShowing());
 		assertSame(before, shown(a));
+		type(a, R.id.womanName, "Anna");
 		assertEquals("", saved(a)._photoURI);
 	}
 
