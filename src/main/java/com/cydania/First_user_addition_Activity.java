@@ -71,7 +71,7 @@ public class First_user_addition_Activity extends Activity{
 	Button goto_tutorial;
 	RelativeLayout rl;
 	String check_intent;
-	boolean checker;
+	boolean isNewRecord;
 	Woman woman_data;
 	Spinner m_OptionSelector;
 	int genderSelected;
@@ -116,7 +116,7 @@ public class First_user_addition_Activity extends Activity{
 		image.setImageBitmap(ImageUtils.getRoundedShape(BitmapFactory.decodeResource(getResources(), R.drawable.profileimage), 220,220));
 		picturePath = ""; 
 		validData = true;
-		checker = true;
+		isNewRecord = true;
 		genderSelected =  DataUtils.getGenderSelection();
 		// Any value other than "adduser" means edit mode, and the tutorial screen sends "". In
 		// edit mode the record is loaded from the "woman_id" extra and its values prefill the
@@ -124,7 +124,7 @@ public class First_user_addition_Activity extends Activity{
 		check_intent = getIntent().getExtras().getString("check_intent");
 		if(!check_intent.equals("adduser"))
 		{
-			checker = false;
+			isNewRecord = false;
 			extras1 = getIntent().getExtras();
 			id = extras1.getLong("woman_id");
 			woman_data = Woman.getRecordByID(id);
@@ -144,7 +144,7 @@ public class First_user_addition_Activity extends Activity{
 				}
 				else
 				{
-					image.setImageBitmap(ImageUtils.getRoundedShape(picturePath.toString(), getResources(), 220,220));
+					image.setImageBitmap(ImageUtils.getRoundedShape(picturePath, getResources(), 220,220));
 				}
 			}
 		}
@@ -225,7 +225,7 @@ public class First_user_addition_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View v) {
-				Intent selectpic = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent selectpic = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(selectpic, RESULT_LOAD_IMAGE);
 			}
 		});
@@ -240,8 +240,8 @@ public class First_user_addition_Activity extends Activity{
 		        // The path is kept before the camera starts because onActivityResult reads the
 		        // capture location from capturePath; picturePath takes it only once a picture is taken.
 		        capturePath = file.getAbsolutePath();   
-				Intent intent =  new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imgUri);
+				Intent intent =  new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		        intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 	            startActivityForResult(intent,CAPTURE_IMAGE);
 			}
 		}); 
@@ -249,7 +249,7 @@ public class First_user_addition_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View v) {
-				Intent backtouser = new Intent(First_user_addition_Activity.this, com.cydania.MainActivity.class);
+				Intent backtouser = new Intent(First_user_addition_Activity.this, MainActivity.class);
 				startActivity(backtouser);
 				finish();
 				overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -272,7 +272,7 @@ public class First_user_addition_Activity extends Activity{
         // attaching data adapter to spinner
         m_OptionSelector.setAdapter(dataAdapter);		
         // The selected position is read in saveToDataBase and becomes the stored tracking type.
-        m_OptionSelector.setSelection(checker ? 0 : genderSelected);
+        m_OptionSelector.setSelection(isNewRecord ? 0 : genderSelected);
 		
 	}
 	/**
@@ -294,7 +294,7 @@ public class First_user_addition_Activity extends Activity{
 				validData = true;
 			}
 		}
-		if(validData == true)
+		if(validData)
 		{
 			// Order matters. convertData fills the integers that saveToDataBase writes, and
 			// getId() is read only after the save.
@@ -353,7 +353,7 @@ public class First_user_addition_Activity extends Activity{
 			{
 				image.setImageBitmap(ImageUtils.getRoundedShape(BitmapFactory.decodeResource(getResources(), R.drawable.profileimage) , 220,220));	            
 				picturePath = Uri.parse(
-					"android.resource://" + getPackageName() + "/2130837596").toString(); 
+					"android.resource://" + getPackageName() + "/" + R.drawable.profileimage).toString(); 
 			}
 			else
 			{

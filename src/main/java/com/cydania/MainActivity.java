@@ -60,7 +60,7 @@ public class MainActivity extends Activity
 		
 		final SharedPreferences sharedpreferences = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		// When "hasLoggedIn" is set, no layout is inflated and this activity finishes at once.
-		if(sharedpreferences.getBoolean("hasLoggedIn", false) == true)
+		if(sharedpreferences.getBoolean("hasLoggedIn", false))
 		{	
 			Intent intent =  new Intent(this, UserProfiles.class);
 			startActivity(intent);
@@ -89,7 +89,7 @@ public class MainActivity extends Activity
 				{
 					// The woman and man buttons act as toggles. Choosing one resets the other's
 					// appearance and state, and deselecting sets genderSelected back to 2.
-					if(is_woman_checked == false)
+					if(!is_woman_checked)
 					{
 						man.setBackgroundDrawable(getResources().getDrawable(R.drawable.man));
 						man.setTextColor(Color.LTGRAY);
@@ -116,7 +116,7 @@ public class MainActivity extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					if(is_man_checked == false)
+					if(!is_man_checked)
 					{
 						woman.setBackgroundDrawable(getResources().getDrawable(R.drawable.woman2));
 						woman.setTextColor(Color.LTGRAY);

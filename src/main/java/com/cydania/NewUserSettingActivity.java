@@ -1,9 +1,11 @@
 package com.cydania;
 
 import android.annotation.SuppressLint;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -79,7 +81,7 @@ public class NewUserSettingActivity extends Activity
 	Woman woman_data;
 	Bundle extras, extras1;
 	String check_intent;
-	boolean checker;
+	boolean isNewRecord;
 	GlobalSettings mySettings;
 	Dialog deleteAlert;
 	Button yesButton, noButton;
@@ -140,7 +142,7 @@ public class NewUserSettingActivity extends Activity
 		if (savedInstanceState != null)
 			capturePath = savedInstanceState.getString("capturePath", "");
 		setContentView(R.layout.activity_new_user_setting);
-		getActionBar().setDisplayOptions(16);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_new_person);
 
 		name = (EditText) findViewById(R.id.womanName);
@@ -165,7 +167,7 @@ public class NewUserSettingActivity extends Activity
 		delete.setVisibility(View.INVISIBLE);
 
 		// True means insert on save. Edit mode sets it to false, which means update.
-		checker = true;
+		isNewRecord = true;
 		
 		rl.setClickable(true);
 		rl.setFocusable(true);
@@ -183,7 +185,7 @@ public class NewUserSettingActivity extends Activity
 			{
 				
 				// Touching the background hides the keyboard. Returning true consumes the touch.
-				InputMethodManager inputManager = (InputMethodManager) NewUserSettingActivity.this.getSystemService(NewUserSettingActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager inputManager = (InputMethodManager) NewUserSettingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 
 				return true;
@@ -194,7 +196,7 @@ public class NewUserSettingActivity extends Activity
 			@Override
 			public void onClick(View arg0) {
 				Intent go_to_settings = new Intent(
-						com.cydania.NewUserSettingActivity.this,
+						NewUserSettingActivity.this,
 						Adv_settings_Activity.class);
 				startActivity(go_to_settings);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -204,9 +206,8 @@ public class NewUserSettingActivity extends Activity
 		//delete alert dialogs 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int layout_width = dm.widthPixels;
 		// Gives 70% of the screen width, for example 756 pixels on a 1080 pixel display.
-		int dialogWidth = (int) (layout_width * 0.7f);
+		int dialogWidth = (int) (dm.widthPixels * 0.7f);
 		
 		deleteAlert = new Dialog(this);
 		deleteAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -224,15 +225,15 @@ public class NewUserSettingActivity extends Activity
 			public void onClick(View arg0)
 			{
 				// Deleting related records of this woman
-				List<com.nornemex.database.DailyLog> deleteLog = com.nornemex.database.DailyLog.getDailyLogsForWomanID(id);
+				List<DailyLog> deleteLog = DailyLog.getDailyLogsForWomanID(id);
 				
 				for(int i = 0; i < deleteLog.size(); i++)
 				{
-					com.nornemex.database.DailyLog mylog = deleteLog.get(i);					
+					DailyLog mylog = deleteLog.get(i);					
 					mylog.delete();
 				}
 				
-				List<Cycle> cycles = com.nornemex.database.Cycle.getCyclesForWomenID(id);				
+				List<Cycle> cycles = Cycle.getCyclesForWomenID(id);				
 				for(int j = 0; j < cycles.size(); j++)
 				{
 					Cycle cl = cycles.get(j);
@@ -261,7 +262,7 @@ public class NewUserSettingActivity extends Activity
 		// end here
 		
 		if (!check_intent.equals("adduser")) {
-			checker = false;
+			isNewRecord = false;
 			delete.setVisibility(View.VISIBLE);
 			extras1 = getIntent().getExtras();
 			id = extras1.getLong("woman_id");
@@ -280,7 +281,7 @@ public class NewUserSettingActivity extends Activity
 					image.setImageBitmap(
 							ImageUtils.getRoundedShape(BitmapFactory.decodeResource(getResources(), R.drawable.profileimage),220, 220));
 				else {					
-					image.setImageBitmap(ImageUtils.getRoundedShape(picturePath.toString(), getResources(), 220, 220));
+					image.setImageBitmap(ImageUtils.getRoundedShape(picturePath, getResources(), 220, 220));
 				}
 
 			delete.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +404,7 @@ public class NewUserSettingActivity extends Activity
 	        ArrayAdapter<String> dataAdapter = new OptionsAdapter(this, android.R.layout.simple_spinner_item, optionList);
 			
 			m_OptionSelector.setAdapter(dataAdapter);
-			m_OptionSelector.setSelection(checker ? 0 : optionSelection);
+			m_OptionSelector.setSelection(isNewRecord ? 0 : optionSelection);
 		// End
 }
 	
@@ -423,9 +424,9 @@ public class NewUserSettingActivity extends Activity
 
 		convertData();
 
-		if (checker == true) {
+		if (isNewRecord) {
 			saveToDataBase();
-		} else if (checker == false) {
+		} else {
 			updateDataBase();
 		}
 	}
@@ -557,9 +558,7 @@ public class NewUserSettingActivity extends Activity
 			// Runs on the UI thread and closes both dialogs, even when the copy threw. A failed copy
 			// leaves the shown photo and its path as they were.
 			if (result != null) {
-		        BitmapDrawable bd = (BitmapDrawable) image.getDrawable();
-				Bitmap bmp = bd.getBitmap();
-				bmp.recycle();
+		        ((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
 		        picturePath = (String) result;
 		       	image.setImageBitmap(ImageUtils.getRoundedShape(picturePath,getResources(), 220, 220));
 			}

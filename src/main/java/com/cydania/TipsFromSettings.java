@@ -91,7 +91,7 @@ public class TipsFromSettings extends Activity {
 	   super.onBackPressed();
 
 	    overridePendingTransition(R.anim.left_in, R.anim.right_out);
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    Set<Map.Entry<String, Boolean>> entrySet=tipSelectionMap.entrySet();
@@ -135,7 +135,7 @@ public class TipsFromSettings extends Activity {
 			String tipID=allTipIdList[i];
 			tipSelectionMap.put(tipID, true);
 		}
-		final SharedPreferences getselected = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences getselected = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final String getselected_string = getselected.getString("MySelection", FlowConstants.defaultPrefList);
 		String[] listIdFromPrefs = getselected_string.split(",");
 		for(int i=0;i<listIdFromPrefs.length;i++)

@@ -35,8 +35,8 @@ import java.util.Map;
 public class UserProfiles extends Activity {
 	  
 		public static final String PREFS_NAME = "MyPrefsFile";
-	  ListView user;
-	  ListView nextlist;
+	  ListView profileList;
+	  ListView menuList;
 	  ImageButton adduser;
 	  Context m_Context;
 	  boolean advSettingActivityStarted;
@@ -62,7 +62,7 @@ public class UserProfiles extends Activity {
 	    super.onCreate(savedInstanceState);
 	    
 	 // We need an Editor object to make preference changes.
-		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		  // Sets "hasLoggedIn" every time this screen is created; commit() writes it before
 		  // continuing.
 		  SharedPreferences.Editor editor = settings.edit();
@@ -73,35 +73,33 @@ public class UserProfiles extends Activity {
 	    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_add_new_user);
 	    
-	     user= (ListView) findViewById(R.id.ListView1);
-	     nextlist =(ListView) findViewById(R.id.listView2);
+	     profileList= (ListView) findViewById(R.id.ListView1);
+	     menuList =(ListView) findViewById(R.id.listView2);
 	     m_Context = this;
 	     advSettingActivityStarted = false;
 	     
 	     // Menu order comes from the string array. The click handler maps positions 0, 1 and 2 to
 	     // tips, tutorial and about, so reordering the array requires changing the handler.
 	     ArrayAdapter<String>adp = new ArrayAdapter<String>(this, R.layout.layout_user_profile_list, R.id.Flowtitle, getResources().getStringArray(R.array.newuserscrren));
-	     nextlist.setAdapter(adp);
+	     menuList.setAdapter(adp);
 	     
 	  
-	     nextlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	     menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    	 public void onItemClick(AdapterView<?> list, View item, int position, long id) {
 	    	    	
-	    	    	int item_pos=position;
-
 	    	    	// Positions beyond 2 do nothing.
-	    	    	if(item_pos==0){
+	    	    	if(position==0){
 	    	    	
 	    	    		Intent tips = new Intent(UserProfiles.this,TipsFromSettings.class);
 					    startActivity(tips);
 						overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	    	    		
-	    	    	}else if(item_pos==1){
+	    	    	}else if(position==1){
 	    	    		
 	    	    		Intent tutorial = new Intent(UserProfiles.this,TutorialActivity.class);
 						startActivity(tutorial);
 						overridePendingTransition(R.anim.right_in, R.anim.left_out);
-	    	    	}else if(item_pos==2){
+	    	    	}else if(position==2){
 	    	    		
 	    	    		Intent about = new Intent(UserProfiles.this,AboutActivity.class);
 						startActivity(about);
@@ -116,9 +114,7 @@ public class UserProfiles extends Activity {
 		 // The prompt is built in code and added to mylayout. The layout params set after addView
 		 // replace the default ones.
 		 startTrackingTxt=new TextView(this);
-	     String trackingMsg=getResources().getString(R.string.STARTTRACKING);	
-	     
-	     startTrackingTxt.setText(trackingMsg);
+	     startTrackingTxt.setText(getResources().getString(R.string.STARTTRACKING));
 	     relative.addView(startTrackingTxt);
 	     
 	     startTrackingTxt.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -186,7 +182,7 @@ public class UserProfiles extends Activity {
     		startTrackingTxt.setVisibility(View.VISIBLE);
     	
     	//Set the List Adapter to null
-    	user.setAdapter(null);
+    	profileList.setAdapter(null);
     
     } else if (womendata.size() > 0) {
 
@@ -225,7 +221,7 @@ public class UserProfiles extends Activity {
     	}
 
     	// pass the woman list and the map of bitmap to the adapter
-    	user.setAdapter(new listAdp(this,womendata, m_ImageMap));
+    	profileList.setAdapter(new listAdp(this,womendata, m_ImageMap));
            	
     	} 
   }
@@ -243,7 +239,7 @@ public class UserProfiles extends Activity {
     	Iterator<Bitmap> iterator = images.iterator();
     	
     	while(iterator.hasNext()) { 
-    		Bitmap image = (Bitmap)iterator.next();
+    		Bitmap image = iterator.next();
     		
     		if (image != null) {
     			image.recycle();

@@ -64,7 +64,7 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 			// The first back press marks hasLoggedIn in "MyPrefsFile", which onCreate reads on the
 			// next launch.
 			if(!hasLoggedIn){ 
-		 		 SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		 		 SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				  SharedPreferences.Editor editor = settings.edit();
 				  editor.putBoolean("hasLoggedIn", true);
 				

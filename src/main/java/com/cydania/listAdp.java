@@ -31,7 +31,7 @@ class listAdp extends BaseAdapter {
 	String uri;
 	Boolean color=false;
 	Integer period,cycle,Bdate;
-	ImageView forward,settingsLayout,setting;
+	ImageView forward,settingsClick,setting;
 	 String user_name1;
 	 Map<Integer, Long> positionAndDataMap;
 	
@@ -96,9 +96,9 @@ class listAdp extends BaseAdapter {
 		holder.img.setImageBitmap(profile);
 		
 		forward=(ImageView)rowView.findViewById(R.id.forward);
-		settingsLayout=(ImageView)rowView.findViewById(R.id.settingsClick);
+		settingsClick=(ImageView)rowView.findViewById(R.id.settingsClick);
 		
-		settingsLayout.setOnClickListener(new View.OnClickListener() {
+		settingsClick.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ class listAdp extends BaseAdapter {
 		setting.setTag(position);
 		rowView.setTag(position);
 		forward.setTag(position);
-		settingsLayout.setTag(position);	
+		settingsClick.setTag(position);	
 		return rowView;
 	}
 	
