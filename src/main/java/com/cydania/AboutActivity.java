@@ -27,7 +27,7 @@ public class AboutActivity extends Activity {
 	  TextView facebooklink;
 	  Button partnerLink;
 	  Button TermsConditions;
-	  Button versionStr;
+	  Button versionButton;
 	  
 	@Override
 	protected void onStart() {
@@ -72,7 +72,7 @@ public class AboutActivity extends Activity {
 		facebooklink = (TextView)findViewById(R.id.DateText);
 		partnerLink = (Button)findViewById(R.id.PartnerButton);
 		TermsConditions = (Button)findViewById(R.id.TermsConds);
-		versionStr = (Button)findViewById(R.id.VersionStr);
+		versionButton = (Button)findViewById(R.id.VersionStr);
 		
 		String versionName = "Version ";
 		// set version of the application on the button
@@ -81,7 +81,7 @@ public class AboutActivity extends Activity {
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		    versionName += pInfo.versionName;
-			versionStr.setText(versionName);
+			versionButton.setText(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

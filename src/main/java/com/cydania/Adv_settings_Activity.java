@@ -45,8 +45,7 @@ public class Adv_settings_Activity extends Activity {
         KgBtn.setTextColor(getResources().getColor(R.color.White));
 	
         // Any stored value other than 1 shows the switch off.
-        int mTempSwichCount = DataUtils.getTempSelection();
-		if(mTempSwichCount == 1)
+		if(DataUtils.getTempSelection() == 1)
 		{
 			TempBtn.setChecked(true);
 			// Writes back the value just read, so the stored value stays 1.
@@ -55,8 +54,7 @@ public class Adv_settings_Activity extends Activity {
 		else
 			TempBtn.setChecked(false);
 		
-		int mKgSwichCount = DataUtils.getWeightSelection();
-		if(mKgSwichCount == 1)
+		if(DataUtils.getWeightSelection() == 1)
 		{
 			KgBtn.setChecked(true);
 			DataUtils.setWeightSelection(1);

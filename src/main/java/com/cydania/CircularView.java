@@ -196,12 +196,10 @@ public class CircularView extends RelativeLayout {
 	private int getMarginX(int degree) {
 		// The cast truncates toward zero before abs: with radius 180, 34 degrees gives 149 here
 		// and 100 for y.
-		int x = Math.abs((int) (Math.cos(Math.toRadians(degree)) * this.radius));
-		return x;
+		return Math.abs((int) (Math.cos(Math.toRadians(degree)) * this.radius));
 	}
 
 	private int getMarginY(int degree) {
-		int y = Math.abs((int) (Math.sin(Math.toRadians(degree)) * this.radius));
-		return y;
+		return Math.abs((int) (Math.sin(Math.toRadians(degree)) * this.radius));
 	}
 }

@@ -93,7 +93,7 @@ public class MoonGallery extends View{
 			mStartAgePixel = AppConstant.getSartAgePixel();
 			// Each day of age is one 30th of the width. For example, a width of 1080 gives a step
 			// of 36.
-			mDisplayVS30 = (float)AppConstant.getDisplayWidth()/30f;
+			mDisplayVS30 = AppConstant.getDisplayWidth()/30f;
 			mCanvasWidth = AppConstant.getDisplayWidth();
 			mCanvasHeight = AppConstant.getDisplayHeight();
 			
@@ -103,14 +103,14 @@ public class MoonGallery extends View{
 		// The int cast truncates the day offset. With a step of 36 and an age of 14.5, this adds
 		// 522, not 522.0 plus a fraction.
 		float actualAgePixel = mStartAgePixel + (int)(mDisplayVS30*age);
-		float displayCenter = 	(float)mCanvasWidth/2;
+		float displayCenter = 	mCanvasWidth/2;
 		float difference = displayCenter - actualAgePixel;
 				
 		if(difference > 0)
 		{
 			// This is the leftover after whole steps. A difference of 100 with a step of 36 gives
 			// two full steps and then a 28 pixel partial shift.
-			float error = (float)difference % (float)mDisplayVS30;
+			float error = difference % mDisplayVS30;
 
 			for(float itr = mDisplayVS30; itr <= displayCenter - actualAgePixel; itr += mDisplayVS30)
 			{
@@ -123,7 +123,7 @@ public class MoonGallery extends View{
 		}
 		else if(difference < 0)
 		{
-			float error = -(float)difference % (float)mDisplayVS30;
+			float error = -difference % mDisplayVS30;
 
 			// Moves left in whole steps while the full gap is covered, then by the remainder.
 			for(float itr = mDisplayVS30; itr <= -(displayCenter - actualAgePixel); itr += mDisplayVS30)
@@ -218,16 +218,16 @@ public class MoonGallery extends View{
 		mLayoutWidth = imageWidth;
 		mLayoutHeight = imageHeight;
 
-		float difference = (float)block - (float)imageWidth;
-		float diffToAdd = (float)difference/(float)2;
+		float difference = block - imageWidth;
+		float diffToAdd = difference/2;
 
 		mMargines = diffToAdd;
 
 		mDisplayVS30 = width/30f;
-		mStartAgePixel = (float)( (float)imageWidth/(float)2+(float)diffToAdd);
+		mStartAgePixel = imageWidth/2+diffToAdd;
 
-		float hDiff = (float)mCanvasHeight - (float)mLayoutHeight;
-		mTop = (float)hDiff/(float)2;
+		float hDiff = mCanvasHeight - mLayoutHeight;
+		mTop = hDiff/2;
 	}
 
 

@@ -1,6 +1,5 @@
 package com.cydania;
 
-import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.app.Application;
@@ -27,8 +26,7 @@ public class TheFlowApplication extends Application {
         
         
         // AppConstant receives the context before the two calls below it, which run in this order.
-        Context context_ = getApplicationContext();
-        AppConstant.setContext(context_);
+        AppConstant.setContext(getApplicationContext());
         AppConstant.setDisplayWidth();
         AppConstant.setStartAgePixel();
     }

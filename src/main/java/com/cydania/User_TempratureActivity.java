@@ -43,7 +43,7 @@ public class User_TempratureActivity extends Activity{
 	float temp;
 	ImageButton backfromtemprature;
 	Integer dateint;
-	TextView centigradetextview;
+	TextView unitTextView;
 	
 	@Override
 	protected void onStart() {
@@ -89,8 +89,8 @@ public class User_TempratureActivity extends Activity{
 		usertemprature=(EditText)findViewById(R.id.usertemprature);
 		mDoneBtn=(Button)findViewById(R.id.doneForaddingTemp);
 		backfromtemprature=(ImageButton)findViewById(R.id.backfromtemprature);
-		centigradetextview=(TextView)findViewById(R.id.centigradetextview);
-		centigradetextview.setText("\u00B0"+t_measure);
+		unitTextView=(TextView)findViewById(R.id.centigradetextview);
+		unitTextView.setText("\u00B0"+t_measure);
 	
 		Bundle extras=getIntent().getExtras();
 		id=extras.getLong("woman_id");

@@ -78,8 +78,7 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 			String fromActivity= extras.getString("fromActivity");
 	    	if(fromActivity!=null && fromActivity.equalsIgnoreCase("firstUserTutorial"))
 	    	{
-	    		Intent backfromviewpager= new Intent(this,UserProfiles.class);
-				startActivity(	backfromviewpager);
+	    		startActivity(new Intent(this,UserProfiles.class));
 				finish();
 	    	
 	    	} else
@@ -94,14 +93,14 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 	    	if(tg!=null && tg.intValue()==0)
 	    	{
 			setCurrentFragment(1);
-			bt.setTag((Integer)1);
+			bt.setTag(1);
 	    	}
 	    	else 
 	    	{ 
 	    		if(tg!=null && tg.intValue()==2)
 		    	{
 				setCurrentFragment(1);
-				bt.setTag((Integer)1);
+				bt.setTag(1);
 		    	}
 	    	
 	    	else{
@@ -133,7 +132,7 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 		String name=woman._name;
 		// The journal hand-off below only fires while this is 1.
 		currentFragmentIndex = 1;
-		select_Journal_Tag = new String();
+		select_Journal_Tag = "";
 		TextView username=(TextView)findViewById(R.id.username);
 		backfromviewpager = (ImageButton) findViewById(R.id.backfromviewpager);
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -196,15 +195,15 @@ public class ViewPagerActivity extends FragmentActivity implements MainScreen.on
 				    // Icon and tag follow the page; onBackPressed reads the tag.
 				    if(pageSelected==0){
 					    bt.setImageResource(R.drawable.ic_action_down);
-					    bt.setTag((Integer)0);
+					    bt.setTag(0);
 				    }
 				    else if(pageSelected==1){
 				    	 bt.setImageResource(R.drawable.ic_action_previous_item);
-				    	 bt.setTag((Integer)1);
+				    	 bt.setTag(1);
 				    }
 				    else if(pageSelected==2){
 				    	bt.setImageResource(R.drawable.ic_action_up);
-				    	bt.setTag((Integer)2);
+				    	bt.setTag(2);
 				    }
 				}
 

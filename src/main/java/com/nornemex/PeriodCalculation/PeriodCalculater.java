@@ -59,10 +59,10 @@ public class PeriodCalculater {
 
 			FertileDayPeriod fertielDayPeriod = DataUtils.getFertileDayPeriod(startDate, mWomanObject);
 			int ovulationDay = fertielDayPeriod.ovulationDay;
-			int ovulationStartDate = fertielDayPeriod.fertilePeriodStart;
-			int ovulationEndDate = fertielDayPeriod.fertilePeriodEnd;
+			int fertileStart = fertielDayPeriod.fertilePeriodStart;
+			int fertileEnd = fertielDayPeriod.fertilePeriodEnd;
 			// The span is end minus start, e.g. fertile days 11 to 16 give 5.
-			int ovulationSpan = ovulationEndDate - ovulationStartDate;
+			int ovulationSpan = fertileEnd - fertileStart;
 
 			markedCycle.setmOvulationDate(ovulationDay);
 			markedCycle.setmOvulationSpan(ovulationSpan);

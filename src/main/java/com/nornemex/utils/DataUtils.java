@@ -77,13 +77,10 @@ public class DataUtils
 	// get previous cycle of currentCycle
 	public static Cycle getPreviousCycle( Cycle currentCycle, Long womanID)
 	{
-		Cycle prevCycle = null;
 		// The day before this cycle starts belongs to the previous cycle, if there is one.
 		Integer prevDay = currentCycle._periodStartDay - 1;
 		
-		prevCycle = getCycleForDay( prevDay, womanID);
-		
-		return prevCycle;
+		return getCycleForDay( prevDay, womanID);
 	}
 	
 	/**
@@ -92,19 +89,18 @@ public class DataUtils
 	 */
 	public static Integer getPeriodDay( Integer intDay , Cycle currentCycle, int avgCycle)
 	{
-		Integer integer;
-		int periodDay = -1;
+		Integer periodDay;
 		if ( currentCycle == null)
 		{
-			integer = periodDay;
+			periodDay = -1;
 		}
 		else
 		{
 			int daySinceStart = intDay - currentCycle._periodStartDay;
-			integer = daySinceStart % avgCycle + 1;	
+			periodDay = daySinceStart % avgCycle + 1;	
 		}
 		
-		return integer;
+		return periodDay;
 	}
 	
 	public static Integer ovulationDayForPeriodStartday( Integer startDay, Woman womanData)
@@ -135,8 +131,7 @@ public class DataUtils
 			// The first cycle seeds the minimum, maximum and sum, so the loop covers only the
 			// remaining cycles.
 			Cycle cl1 = itr.next();
-			Integer longestCycle = 0;
-			longestCycle = cl1._cycleNumberOfDay;
+			Integer longestCycle = cl1._cycleNumberOfDay;
 			Integer shortestCycle = cl1._cycleNumberOfDay;
 			Integer summation = cl1._cycleNumberOfDay;
 					
@@ -342,8 +337,7 @@ public class DataUtils
 	public static long getLastCalendarEventId(ContentResolver cr, Uri cal_uri) {
 		String max_id = "MAX(_id) as max_id";
 
-		 Uri local_uri = cal_uri;
-		 Cursor cursor = cr.query(local_uri, new String[]{max_id}, null, null, "_id");
+		 Cursor cursor = cr.query(cal_uri, new String[]{max_id}, null, null, "_id");
 
 		    // MAX always yields exactly one row, so moveToFirst lands on a row even when the table
 		    // is empty.

@@ -18,12 +18,12 @@ import java.util.Locale;
 public class LocationService
 {
 	private static LocationService lcSingleton = null;
-	private LocationManager myLocation;
+	private LocationManager locationManager;
 	private volatile String locality = null;
 	private volatile String countryCode = null;
 	private Context appCtx = null;
 
-	LocationListener listenerupatecallbak = null;
+	LocationListener locationListener = null;
 
 	protected LocationService(Context ctx) {
 		this.appCtx = ctx;
@@ -43,7 +43,7 @@ public class LocationService
 	public String getLocality() {
 		// An empty string means unknown, both before the lookup finishes and when it fails.
 		if (locality == null) {
-			return new String("");
+			return "";
 		}
 		else
 		{
@@ -53,7 +53,7 @@ public class LocationService
 
 	public String getCountryCode() {
 		if (countryCode == null) {
-			return new String("");
+			return "";
 		}
 		else
 		{
@@ -92,19 +92,19 @@ public class LocationService
 			
 			@Override
 			public void run() {
-				myLocation = (LocationManager)appCtx.getSystemService(Context.LOCATION_SERVICE);
+				locationManager = (LocationManager)appCtx.getSystemService(Context.LOCATION_SERVICE);
 
-				boolean is_network_available = myLocation
+				boolean is_network_available = locationManager
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-				listenerupatecallbak = new MLocationListenerCallback();
+				locationListener = new MLocationListenerCallback();
 
 				// Without the network provider both values are cleared, so the getters return "".
 				if (!is_network_available) {
 					locality = null;
 					countryCode = null;
 				} else {
-					Location loc = myLocation
+					Location loc = locationManager
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 					if (loc != null) {

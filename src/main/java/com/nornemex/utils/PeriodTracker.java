@@ -52,9 +52,8 @@ public class PeriodTracker {
 		
 		int days = 100;
 		
-		// Calendar months start at 0, so month 1 is February; hour and minute keep the current
-		// clock values.
-		mCalendar.set(mBirthYear, 1, 1);
+		// 1 February of the birth year; hour and minute keep the current clock values.
+		mCalendar.set(mBirthYear, Calendar.FEBRUARY, 1);
 		int startingDateInt = getIntForDay(mCalendar.getTime());
 		
 		// Builds 100 consecutive days, every one marked NORMAL.
