@@ -43,7 +43,7 @@ public class JournalScreenActivity extends Fragment {
 	View rootView;
 	ListView tags;
 	Button tagbtn, journalbtn;
-	ImageButton nxttag, previoustag;
+	ImageButton nextDayButton, previousDayButton;
 	String currentdate;
 	String[] new_tags = { "null" };
 	EditText addtag;
@@ -110,8 +110,8 @@ public class JournalScreenActivity extends Fragment {
 		tags = (ListView) rootView.findViewById(R.id.taglist);
 		tagbtn = (Button) rootView.findViewById(R.id.nexttip);
 		journalbtn = (Button) rootView.findViewById(R.id.previoustip);
-		nxttag = (ImageButton) rootView.findViewById(R.id.TermsConds);
-		previoustag = (ImageButton) rootView.findViewById(R.id.acceptButton);
+		nextDayButton = (ImageButton) rootView.findViewById(R.id.TermsConds);
+		previousDayButton = (ImageButton) rootView.findViewById(R.id.acceptButton);
 		addtag = (EditText) rootView.findViewById(R.id.womanName);
 		dateView = (TextView) rootView.findViewById(R.id.Flowtitle);
 
@@ -124,7 +124,7 @@ public class JournalScreenActivity extends Fragment {
 		addjournal.setVisibility(View.INVISIBLE);
 		addtag.setHint(R.string.ADD_TAG_HINT);
 		addjournal.setHint(R.string.ADD_JOURNAL_HINT);
-		dateView.setText(format.format(receivedDate).toString().toUpperCase());
+		dateView.setText(format.format(receivedDate).toUpperCase());
 
 		location = (TextView) rootView.findViewById(R.id.textView1);
 		location.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class JournalScreenActivity extends Fragment {
 
 		//This will fill the tag according to the day of the selected date.
 		populateTagList();
-		dateView.setText(format.format(receivedDate).toString().toUpperCase());
+		dateView.setText(format.format(receivedDate).toUpperCase());
 
 		tagbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -240,7 +240,7 @@ public class JournalScreenActivity extends Fragment {
 				// Selected tags are kept at the front of myTags, at indices 0..tag_postion.
 				// getView colours those rows and saveTags stores that boundary.
 				String selectedTagID = myTags.get(position);
-				if (selected_Tags.containsValue(selectedTagID) == false) {
+				if (!selected_Tags.containsValue(selectedTagID)) {
 					FlurryUtils.logEventWithParameters("Tag-Entry", getEventData(true, selectedTagID));
 					selected_Tags.put(selectedTagID, selectedTagID);
 					try {
@@ -266,7 +266,7 @@ public class JournalScreenActivity extends Fragment {
 
 					// Tags typed by the user are dropped from the list once deselected. Predefined
 					// tags stay, unselected.
-					if (customTags.contains(tagID) == true)
+					if (customTags.contains(tagID))
 						myTags.remove(tagID);
 				}
 
@@ -281,21 +281,20 @@ public class JournalScreenActivity extends Fragment {
 		});
 
 		// If customer tap on next button, then this will load data for next date.
-		nxttag.setOnClickListener(new View.OnClickListener() {
+		nextDayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (receivedDate == null)
 					receivedDate = new Date();
 
-				Date checkerDate = new Date();
-				int j = MainScreen.getIntForDay(checkerDate);
+				int today = MainScreen.getIntForDay(new Date());
 
 				// Save tags before loading the next date, if there is any change in tags.
 				saveTags();
 				saveJournal();
 
 				receivedDate = MainScreen.addDays(receivedDate, 1);
-				int i = MainScreen.getIntForDay(receivedDate);
+				int shownDay = MainScreen.getIntForDay(receivedDate);
 				fillJournal();
 
 				new_date = format.format(receivedDate);
@@ -307,7 +306,7 @@ public class JournalScreenActivity extends Fragment {
 
 				// Tags are shown only for cycle days 1 to 28 of an active period. Otherwise the
 				// date is shown without a day number.
-				if (is_period_set == true && Period_day > 0 && Period_day <= 28) {
+				if (is_period_set && Period_day > 0 && Period_day <= 28) {
 					tags.setVisibility(View.VISIBLE);
 					String dayString = rootView.getResources().getString(R.string.DAY);
 					dateView.setText(dayString + " " + Period_day + ", " + new_date);
@@ -317,23 +316,22 @@ public class JournalScreenActivity extends Fragment {
 				
 				// Hides Next once the shown day reaches today, so the user cannot step into future
 				// days.
-				if(i >= j)
-					nxttag.setVisibility(View.INVISIBLE);
+				if(shownDay >= today)
+					nextDayButton.setVisibility(View.INVISIBLE);
 				else
-					nxttag.setVisibility(View.VISIBLE);
+					nextDayButton.setVisibility(View.VISIBLE);
 			}
 
 		});
 
 		// If user pressed on 'Previous" button then it should load previous day's tag data.
-		previoustag.setOnClickListener(new View.OnClickListener() {
+		previousDayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (receivedDate == null)
 					receivedDate = new Date();
 				
-				Date checkerDate = new Date();
-				int j = MainScreen.getIntForDay(checkerDate);
+				int today = MainScreen.getIntForDay(new Date());
 
 				saveTags();
 				saveJournal();
@@ -341,7 +339,7 @@ public class JournalScreenActivity extends Fragment {
 				// Going back has no lower cycle-day limit. Period_day can drop to zero or below,
 				// which hides the tag list.
 				receivedDate = MainScreen.addDays(receivedDate, -1);
-				int i = MainScreen.getIntForDay(receivedDate);
+				int shownDay = MainScreen.getIntForDay(receivedDate);
 				fillJournal();
 
 				String new_date = format.format(receivedDate);
@@ -351,17 +349,17 @@ public class JournalScreenActivity extends Fragment {
 				tags.setVisibility(View.INVISIBLE);
 				dateView.setText(new_date);
 
-				if (is_period_set == true && Period_day > 0) {
+				if (is_period_set && Period_day > 0) {
 					tags.setVisibility(View.VISIBLE);
 					String dayString = rootView.getResources().getString(R.string.DAY);
 					dateView.setText(dayString + " " + Period_day + ", " + new_date);
 
 					populateTagList();
 				}
-				if(i >= j)
-					nxttag.setVisibility(View.INVISIBLE);
+				if(shownDay >= today)
+					nextDayButton.setVisibility(View.INVISIBLE);
 				else
-					nxttag.setVisibility(View.VISIBLE);
+					nextDayButton.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -400,7 +398,7 @@ public class JournalScreenActivity extends Fragment {
 	private void saveTags() {
 		// Writes only after a tag change. The flag is cleared either way, so a second call without
 		// new changes writes nothing.
-		if (list_changed == true) {
+		if (list_changed) {
 			stored_tag = "";
 			for (int i = 0; i < myTags.size(); i++)
 				stored_tag = stored_tag.concat(myTags.get(i) + ",");
@@ -575,9 +573,8 @@ public class JournalScreenActivity extends Fragment {
 		receivedDate = date;
 		is_period_set = isPeriodActive;
 		
-		Date checkerDate = new Date();
-		int i = MainScreen.getIntForDay(receivedDate);
-		int j = MainScreen.getIntForDay(checkerDate);
+		int shownDay = MainScreen.getIntForDay(receivedDate);
+		int today = MainScreen.getIntForDay(new Date());
 
 		if (periodDay != null)
 			Period_day = periodDay;
@@ -603,10 +600,10 @@ public class JournalScreenActivity extends Fragment {
 			dateView.setText(currentdate);
 		}
 		fillJournal();
-		if(i >= j)
-			nxttag.setVisibility(View.INVISIBLE);
+		if(shownDay >= today)
+			nextDayButton.setVisibility(View.INVISIBLE);
 		else
-			nxttag.setVisibility(View.VISIBLE);
+			nextDayButton.setVisibility(View.VISIBLE);
 		
 
 	}
@@ -660,8 +657,8 @@ public class JournalScreenActivity extends Fragment {
 		@Override
 		public View getView(int p, View convertView, ViewGroup parent) {
 
-			final View release = inflater.inflate(R.layout.layout_tag_list, null);
-			TextView tv = (TextView) release.findViewById(R.id.Flowtitle);
+			final View row = inflater.inflate(R.layout.layout_tag_list, null);
+			TextView tv = (TextView) row.findViewById(R.id.Flowtitle);
 
 			// Typed tags are not in the ID map, so their raw text is shown.
 			String tagVal = m_TagIDValueMap.get(myTags.get(p));
@@ -691,9 +688,9 @@ public class JournalScreenActivity extends Fragment {
 			}
 
 
-			release.setTag(p);
+			row.setTag(p);
 
-			return release;
+			return row;
 		}
 	}
 
@@ -712,8 +709,7 @@ public class JournalScreenActivity extends Fragment {
 		String todayStr = englishLocaleFormat.format(today);
 		dataMap.put("currentDate", todayStr);
 
-		String ss = englishLocaleFormat.format(receivedDate);
-		dataMap.put("calendarDate", ss);
+		dataMap.put("calendarDate", englishLocaleFormat.format(receivedDate));
 
 		// unit is 1 when a tag is selected and 0 when it is cleared.
 		if (tagSelected)

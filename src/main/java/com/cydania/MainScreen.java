@@ -539,15 +539,15 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				// The tips JSON is read from assets on first use and then reused. If opening
 				// fails, TipsUtils receives a null stream.
 				if (tipsUtilsHelper == null) {
-					InputStream jsonStr = null;
+					InputStream tipsStream = null;
 					try {
-						jsonStr = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
+						tipsStream = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
 					} catch (NotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					tipsUtilsHelper = new TipsUtils(jsonStr);
+					tipsUtilsHelper = new TipsUtils(tipsStream);
 					tipsUtilsHelper. loadFile();
 				}
 				TipsDialogHelper helper = new TipsDialogHelper(woman_data, tips, tipsUtilsHelper);
@@ -618,15 +618,15 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			public void onClick(View arg0) {
 				
 				if (tipsUtilsHelper == null) {
-					InputStream jsonStr = null;
+					InputStream tipsStream = null;
 					try {
-						jsonStr = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
+						tipsStream = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
 					} catch (NotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					tipsUtilsHelper = new TipsUtils(jsonStr);
+					tipsUtilsHelper = new TipsUtils(tipsStream);
 					tipsUtilsHelper. loadFile();
 				}
 				TipsDialogHelper helper = new TipsDialogHelper(woman_data, tips, tipsUtilsHelper);
@@ -720,16 +720,16 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			private void ShowTips()
 			{	
 				if (tipsUtilsHelper == null) {
-					InputStream jsonStr = null;
+					InputStream tipsStream = null;
 					try
 					{
-						jsonStr = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
+						tipsStream = rootView.getResources().getAssets().open(getResources().getString(R.string.assettipsfile));
 					} catch (NotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					tipsUtilsHelper = new TipsUtils(jsonStr);
+					tipsUtilsHelper = new TipsUtils(tipsStream);
 					tipsUtilsHelper. loadFile();
 				}
 				TipsDialogHelper helper = new TipsDialogHelper(woman_data, tips, tipsUtilsHelper);

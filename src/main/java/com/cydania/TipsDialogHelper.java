@@ -31,12 +31,12 @@ public class TipsDialogHelper {
 	int tipsListSize;
 	Woman womanData;
 	Dialog tipsDialog;
-	TipsUtils jsonUtils;
+	TipsUtils tipsUtils;
 
 	public TipsDialogHelper(Woman data, Dialog inputDialog, TipsUtils utils) {
 		womanData = data;
 		tipsDialog = inputDialog;
-		jsonUtils = utils;
+		tipsUtils = utils;
 		tipsListSize = 0;
 	}
 
@@ -52,11 +52,11 @@ public class TipsDialogHelper {
 		// 1, the "forMen" texts.
 		if (womanData._TrackingType.intValue() == 0) {
 
-			tipsToShow = jsonUtils.getTips(0,tipsTitlePrefix,allTipIdents,allTipsDisplay,tipstoIgnore);
+			tipsToShow = tipsUtils.getTips(0,tipsTitlePrefix,allTipIdents,allTipsDisplay,tipstoIgnore);
 
 		} else {
 
-			tipsToShow = jsonUtils.getTips(1,tipsTitlePrefix,allTipIdents,allTipsDisplay,tipstoIgnore);
+			tipsToShow = tipsUtils.getTips(1,tipsTitlePrefix,allTipIdents,allTipsDisplay,tipstoIgnore);
 		}
 
 		// Kept so the click listener can tell the extra trailing row from the tip rows.
@@ -152,7 +152,7 @@ public class TipsDialogHelper {
 					Integer tag = (Integer) v.getTag();
 					// The icon is visible only on tip rows with a link, so the tag here is always
 					// below keyArray.length.
-					TipsUtils.TipContents tips = dataMap.get((String) keyArray[tag]);
+					TipsUtils.TipContents tips = dataMap.get(keyArray[tag]);
 					
 					try {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tips.link));

@@ -57,7 +57,7 @@ public class TipsFromSettings extends Activity {
 	String[] allTipsTitleList;
 	String[]allTipIdList;		
 	TipsIdsReader tipsidsReader=null;
-	InputStream jsonStr;
+	InputStream tipIdsStream;
 	Context mctx;
 	// The helper object
 	IabHelper mHelper;
@@ -96,10 +96,10 @@ public class TipsFromSettings extends Activity {
 	    
 	    Set<Map.Entry<String, Boolean>> entrySet=tipSelectionMap.entrySet();
 	    Iterator<Map.Entry<String, Boolean>> itr = entrySet.iterator();
-	    String prefList = new String();
+	    String prefList = "";
 	    while(itr.hasNext())
 	    {
-	    	Map.Entry<String, Boolean> e = (Map.Entry<String, Boolean>) itr.next();
+	    	Map.Entry<String, Boolean> e = itr.next();
 	    	if(e.getValue() == Boolean.FALSE)
 	    	{
 	    		prefList = prefList + e.getKey() + ",";
@@ -135,22 +135,22 @@ public class TipsFromSettings extends Activity {
 			String tipID=allTipIdList[i];
 			tipSelectionMap.put(tipID, true);
 		}
-		final SharedPreferences getselected = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		final String getselected_string = getselected.getString("MySelection", FlowConstants.defaultPrefList);
-		String[] listIdFromPrefs = getselected_string.split(",");
+		final SharedPreferences selectionPrefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		final String deselectedTipIds = selectionPrefs.getString("MySelection", FlowConstants.defaultPrefList);
+		String[] listIdFromPrefs = deselectedTipIds.split(",");
 		for(int i=0;i<listIdFromPrefs.length;i++)
 		{
 			String deselectedTipID=listIdFromPrefs[i];
 			tipSelectionMap.put(deselectedTipID, false);
 		}
 		try {
-			jsonStr=getAssets().open(getResources().getString(R.string.assettipidfile));
+			tipIdsStream=getAssets().open(getResources().getString(R.string.assettipidfile));
 		} catch (Resources.NotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}		
-		tipsidsReader = new TipsIdsReader(jsonStr);
+		tipsidsReader = new TipsIdsReader(tipIdsStream);
 		tipsidsReader.loadFile();
 		
 		mctx=getApplicationContext();

@@ -106,10 +106,10 @@ public class TipsUtils {
 		
 		for(int i=0;i<allTps;i++) {
 						 	
-			String tipTitle=allTipIdentifier[i];
+			String tipId=allTipIdentifier[i];
 	
-			if(keySet.contains(tipTitle)) {				
-				JSONObject value = (JSONObject) TipsMap.get(tipTitle);
+			if(keySet.contains(tipId)) {				
+				JSONObject value = (JSONObject) TipsMap.get(tipId);
 				
 				Object tipsContainer=null;
 				

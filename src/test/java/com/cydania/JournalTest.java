@@ -181,16 +181,16 @@ public class JournalTest {
 	public void previousAndNextMoveTheDateKeepEachDaysTagsAndHideNextOnToday() {
 		her(0, true);
 		JournalScreenActivity j = page(R.id.tag_image);
-		assertEquals(View.INVISIBLE, j.nxttag.getVisibility());
+		assertEquals(View.INVISIBLE, j.nextDayButton.getVisibility());
 		j.tags.performItemClick(null, 2, 2);
-		j.previoustag.performClick();
+		j.previousDayButton.performClick();
 		assertEquals("Day 2, " + day(-1), j.dateView.getText().toString());
-		assertEquals(View.VISIBLE, j.nxttag.getVisibility());
+		assertEquals(View.VISIBLE, j.nextDayButton.getVisibility());
 		assertEquals("I have cramps|I feel tired|I have a headache|I crave sweets|", rows(j.tags));
 		j.tags.performItemClick(null, 3, 3);
-		j.nxttag.performClick();
+		j.nextDayButton.performClick();
 		assertEquals("Day 3, " + day(0), j.dateView.getText().toString());
-		assertEquals(View.INVISIBLE, j.nxttag.getVisibility());
+		assertEquals(View.INVISIBLE, j.nextDayButton.getVisibility());
 		assertEquals("I have a headache|I have cramps|I feel tired|I crave sweets|", rows(j.tags));
 		assertEquals("TAG_CRAVINGS,TAG_CRAMPS,TAG_TIRED,TAG_HEADACHE,0", stored(-1));
 		// the tag chosen on the day before counts as unchosen here
