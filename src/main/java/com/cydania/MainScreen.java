@@ -60,7 +60,6 @@ import com.nornemex.utils.PeriodTracker;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -105,7 +104,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
     WebView tips1;
 	
 	/* String Variables */
-    String selection = new String();
+    String selection = "";
     String[] tips_selection;
     String today;
     String day;
@@ -118,7 +117,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
     
     /* Date Formatters */
     @SuppressLint("SimpleDateFormat") SimpleDateFormat format ;
-    @SuppressLint("SimpleDateFormat") SimpleDateFormat format1 ;
+    @SuppressLint("SimpleDateFormat") SimpleDateFormat weekdayFormat ;
     
     /* Others */
     Woman woman_data;
@@ -144,7 +143,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 	MoonGallery moonGallery;
 	
 	/* Animate */
-	Animation myanimation1; Animation rainbowAnmiation;
+	Animation pulseAnimation; Animation rainbowAnmiation;
 	
 	/* PeriodID */
 	Integer activePeriodDay;
@@ -192,7 +191,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 	int layout_width;
 	int fix_position;
 	int layout_height;
-	Float Touchdx;
+	Float touchX;
 	private float currentX;
 
 	/* For Gesture Detector */
@@ -265,9 +264,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				myLog._theWoman = woman_data;
 				myLog.save();
 				
-				String ss = format.format(currentDate);
-				
-				FlurryUtils.logEventWithParameters("Calendar-Entry", "eventDate", ss, getTodayData(false));
+				FlurryUtils.logEventWithParameters("Calendar-Entry", "eventDate", format.format(currentDate), getTodayData(false));
 	    		calendar_image.setImageDrawable(getResources().getDrawable ( R.drawable.calendar_active));
 	    		
 	    	} else {
@@ -277,7 +274,6 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			// Cleared so a later result cannot match the old prediction.
 			calendarEventID = -1;
 		}
-		return;
 	}
 	
 	   @Override
@@ -335,7 +331,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		poptip.setVisibility(View.INVISIBLE);
 		
 		// Hint step 0 → 1.
-		if(hasLoggedIn == false){
+		if(!hasLoggedIn){
 			popupbtn.setVisibility(View.VISIBLE);
 			popup_position++;
 		}else{
@@ -371,8 +367,8 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		
 		/* Pulse animation */
 		pulse1 = (ImageView) rootView.findViewById(R.id.pulseanimation1);
-		myanimation1 = AnimationUtils.loadAnimation(rootView.getContext(),R.anim.zoomout);
-		pulse1.setAnimation(myanimation1);
+		pulseAnimation = AnimationUtils.loadAnimation(rootView.getContext(),R.anim.zoomout);
+		pulse1.setAnimation(pulseAnimation);
 		rainbowAnmiation = AnimationUtils.loadAnimation(rootView.getContext(),R.anim.pulse);
 
 		/* Colored dots */
@@ -443,9 +439,9 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		currYr.setTime(todayDate);
 		currentYear = currYr.get(Calendar.YEAR);
 		format = new SimpleDateFormat("dd-MMM-yyyy");
-		format1 = new SimpleDateFormat("EEE");
+		weekdayFormat = new SimpleDateFormat("EEE");
 		today = format.format(currentDate);
-		day = format1.format(currentDate);
+		day = weekdayFormat.format(currentDate);
 		
 		/* Display Today's Text */
 		dateView.setText(today);
@@ -483,7 +479,6 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			dayImages[i] = dayView.getDrawable();
 		}
 
-		moons = new ArrayList<Integer>();
 		moons = new LinkedList<Integer>(Arrays.asList(moonImages));
 		UdpateDateScroller(todayDate);
 		
@@ -692,7 +687,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// Hint step 4 → 5. The flag goes into "MyPrefsFile", the file read in
 				// onCreateView, so the hints stay off on later launches.
-				if (hasLoggedIn == false && popup_position == 4){
+				if (!hasLoggedIn && popup_position == 4){
 					poptip.setVisibility(View.INVISIBLE);
 					popup_position++;
 					if(!hasLoggedIn){
@@ -703,7 +698,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					}
 				}
 				
-				Touchdx = event.getX();
+				touchX = event.getX();
 				maskedAction = event.getActionMasked();
 				
 				// Every touch returns true, so the rest of the gesture keeps coming here.
@@ -763,7 +758,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				// Phase is chosen by touch x against fractions of the screen height: under 10%,
 				// 25%, 50%, or beyond. Example: height 1920 gives limits 192, 480 and 960.
 				// next_dialog_i is set so the next button continues from the phase shown.
-				if (Touchdx < h*0.10){
+				if (touchX < h*0.10){
 					title.setText(getResources().getString(R.string.REFLEXIVE_PHASE_TITLE));
 					helper.showTipsDialog(rootView, "Reflexive", allTipIdList, allTipsTitleList, tips_selection,tipsListviewPosition);
 					tips_dialog.setBackgroundDrawable(getResources().getDrawable ( R.drawable.bg_tipscontent));
@@ -771,7 +766,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					FlurryUtils.logEventWithParameters("ShowTips-Button", getEventDataForTips("Reflexive"));
 					next_dialog_i = 1;
 					
-				}else if (Touchdx < h*0.25){
+				}else if (touchX < h*0.25){
 					title.setText(getResources().getString(R.string.DYNAMIC_PHASE_TITLE));
 					helper.showTipsDialog(rootView, "Dynamic", allTipIdList, allTipsTitleList, tips_selection,tipsListviewPosition);
 					tips_dialog.setBackgroundDrawable(getResources().getDrawable ( R.drawable.bg_tipscontent2));
@@ -779,7 +774,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					FlurryUtils.logEventWithParameters("ShowTips-Button", getEventDataForTips("Dynamic"));
 					next_dialog_i = 2;
 					
-				}else if (Touchdx < h*0.50){
+				}else if (touchX < h*0.50){
 					title.setText(getResources().getString(R.string.EXPRESSIVE_PHASE_TITLE));
 					helper.showTipsDialog(rootView, "Expressive", allTipIdList, allTipsTitleList, tips_selection,tipsListviewPosition);
 					tips_dialog.setBackgroundDrawable(getResources().getDrawable ( R.drawable.bg_tipscontent4));
@@ -819,7 +814,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					// Turning on relies on the refresh to set is_pill_set from the saved log.
 					// Turning off clears the flag directly. The analytics value is the flag after
 					// the change.
-					if (is_pill_set == false) {
+					if (!is_pill_set) {
 
 						if (myLog == null){
 							myLog = new DailyLog();
@@ -874,7 +869,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					}
 					weight_entry.putExtra("is_period_set", is_period_set);
 					weight_entry.putExtra("woman_id", woman_data.getId());
-					if (is_weight_set == true) {
+					if (is_weight_set) {
 						weight_entry.putExtra("weight", myLog._bodyWeight);
 					}
 					weight_entry.putExtra("date", currentDate);
@@ -911,7 +906,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 						is_period_set = false;
 					}
 					temperature_entry.putExtra("is_period_set", is_period_set);
-					if (is_temperature_set == true) {
+					if (is_temperature_set) {
 						temperature_entry.putExtra("temperature", myLog._bodyBaseTemperature);
 					}
 					temperature_entry.putExtra("date", currentDate);
@@ -969,7 +964,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				if(!disableButtons){
 					
 					// Hint step 3 → 4.
-					if(hasLoggedIn == false && popup_position == 3){
+					if(!hasLoggedIn && popup_position == 3){
 						poptip.setVisibility(View.VISIBLE);
 						popperiod.setVisibility(View.INVISIBLE);
 						popup_position++;
@@ -994,7 +989,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 									if (prevCycle != null) {
 										Cycle nextCycle =  DataUtils.getNextCycle(currentCycle, woman_data.getId());
 										if (nextCycle != null) {
-											prevCycle._cycleNumberOfDay = (int) (nextCycle._periodStartDay - prevCycle._periodStartDay);
+											prevCycle._cycleNumberOfDay = nextCycle._periodStartDay - prevCycle._periodStartDay;
 										} else {
 											prevCycle._cycleNumberOfDay = 28;
 										}
@@ -1005,7 +1000,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 									// Removing a later day ends the period just before it.
 									// Example: start 100 and a tap on 103 give length 3, covering
 									// days 100–102.
-									currentCycle._periodNumberOfDay = (int) (intDay - currentCycle._periodStartDay);
+									currentCycle._periodNumberOfDay = intDay - currentCycle._periodStartDay;
 									currentCycle. save();
 								}
 							}
@@ -1055,11 +1050,11 @@ public class MainScreen extends Fragment implements OnTouchListener {
 								// gives the new one 10 days; with none it gets the average cycle
 								// length.
 								Cycle newCycle = new Cycle();
-								currentCycle._cycleNumberOfDay = (int) (intDay - currentCycle._periodStartDay);
+								currentCycle._cycleNumberOfDay = intDay - currentCycle._periodStartDay;
 								currentCycle.save();
 								Cycle nextCycle = DataUtils.getNextCycle(currentCycle, woman_data.getId());
 								if (nextCycle != null) {
-									newCycle._cycleNumberOfDay = (int) (nextCycle._periodStartDay - intDay);
+									newCycle._cycleNumberOfDay = nextCycle._periodStartDay - intDay;
 								} else {
 									newCycle._cycleNumberOfDay = woman_data._avgCycle;
 								}
@@ -1068,7 +1063,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 
 							// New-cycle defaults: period of average length, no ovulation entered,
 							// ovulation day −1.
-							if (newCycleCreated == true) {
+							if (newCycleCreated) {
 								currentCycle._periodStartDay = intDay;
 								currentCycle._periodNumberOfDay = woman_data._avgPeriod;
 								currentCycle._woman = woman_data;
@@ -1106,7 +1101,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				if(!disableButtons){
 					myListner.dateTransfer(currentDate, "tag", woman_data);
 					// Passes the cycle day on only when the day already has tags.
-					if(is_tag_set == true) {
+					if(is_tag_set) {
 						myListner.setperiodDay(activePeriodDay,true,currentDate);
 					} 
 					ViewPagerActivity mainFragmentAct = (ViewPagerActivity) getActivity();
@@ -1127,8 +1122,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			public void onClick(View v) {
 				
 				if(!disableButtons){
-					String selection = "journal";
-					myListner.dateTransfer(currentDate,selection, woman_data);
+					myListner.dateTransfer(currentDate,"journal", woman_data);
 				
 					ViewPagerActivity mainFragmentAct = (ViewPagerActivity) getActivity();
 					mainFragmentAct.setCurrentFragment(2);
@@ -1180,7 +1174,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			Intent intent = new Intent(Intent. ACTION_INSERT);
 			// From API 14 the Events URI is used. Older versions are addressed by the event MIME
 			// type.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				intent.setData(Events.CONTENT_URI);
 			} else {
 				intent.setType("vnd.android.cursor.item/event");
@@ -1198,8 +1192,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			startActivityForResult(intent,101);
 			
 		} catch (Exception e) {
-			Toast tst = Toast. makeText(rootView.getContext(), "Unable to add event to calendar", 5); 
-			tst.show();
+			Toast. makeText(rootView.getContext(), "Unable to add event to calendar", 5).show();
 		}
 	}
 	
@@ -1224,8 +1217,8 @@ public class MainScreen extends Fragment implements OnTouchListener {
 	private void showImage() {
 		if (woman_data._photoURI != null){
 			if(woman_data._photoURI.length() > 0){
-				image_preview.setImageBitmap(ImageUtils.getRoundedShape(woman_data._photoURI.toString(), rootView.getResources(), 500, 500));
-				Log.d("image_uri", woman_data._photoURI.toString());
+				image_preview.setImageBitmap(ImageUtils.getRoundedShape(woman_data._photoURI, rootView.getResources(), 500, 500));
+				Log.d("image_uri", woman_data._photoURI);
 				
 				new Handler().postDelayed(new Runnable(){
 					public void run(){
@@ -1281,14 +1274,14 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		// Calendar.add rolls over month and year ends.
 		newDate = addDays(currentDate, i);
 		String today = format.format(newDate);
-		String day = format1.format(newDate);
+		String day = weekdayFormat.format(newDate);
 		dateView.setText(today);
 		currentDate = newDate;
 		// Must run before the is_journal_set check below, since it sets that flag for the new day.
 		UpdateCircularArrayStatus(newDate);
 		UdpateDateScroller(newDate);
 		
-		if (is_journal_set == true) {
+		if (is_journal_set) {
 			if (newDate == null) {
 				newDate = currentDate;
 			}
@@ -1367,7 +1360,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			if (dayCycle != null) {
 				// 1-based day within the cycle. Example: a period starting on day 100 makes bar
 				// day 102 equal 3. A day before the start gives 0 or less and stays gray.
-				Integer dayDifference = (int) (startIntDay - dayCycle._periodStartDay ) + 1;
+				Integer dayDifference = (startIntDay - dayCycle._periodStartDay ) + 1;
 				if ((dayDifference >= 1) && (dayDifference <= dayCycle._periodNumberOfDay)) {
 					barColor = DayBarColor.COLOR_RED;
 				} else if (dayDifference < dayCycle._cycleNumberOfDay) {
@@ -1388,7 +1381,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					// against it.
 					if (nxCycle != null) {
 						dayCycle = nxCycle;
-						dayDifference = (int) (startIntDay - dayCycle._periodStartDay ) + 1;
+						dayDifference = (startIntDay - dayCycle._periodStartDay ) + 1;
 						if ((dayDifference >= 1) && (dayDifference <= dayCycle._periodNumberOfDay)) {
 							barColor = DayBarColor.COLOR_RED;
 						} else {
@@ -1426,7 +1419,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				
 			// dayImages holds the bar drawables captured in onCreateView: 0/1 gray, 2/3 red, 4/5
 			// yellow, 6/7 orange. The even index is for weekday false, the odd one otherwise.
-			if (weekday == false) {
+			if (!weekday) {
 				switch (barColor) {
 					case COLOR_RED:
 						dateBarView.setImageDrawable( dayImages[2]);
@@ -1469,15 +1462,15 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			Date currdat = new Date(timeSince1970);
 			cal.setTime(currdat);
 			int monthDay = cal.get(Calendar.DATE);
-			Integer yearDay = cal.get(Calendar.YEAR);
+			Integer barYear = cal.get(Calendar.YEAR);
 			if (monthDay == 1) {
 
 				SimpleDateFormat standALoneMonth = new SimpleDateFormat( "LLLL", Locale.getDefault());
 				String monthName = standALoneMonth.format(currdat);
 
 				// The year is appended only for months outside the year captured in onCreateView.
-				if (currentYear.equals(yearDay) == false) {
-					monthName = monthName + " " + yearDay.toString();
+				if (!currentYear.equals(barYear)) {
+					monthName = monthName + " " + barYear.toString();
 				}
 
 				monthName = monthName.toUpperCase(Locale.getDefault());
@@ -1579,7 +1572,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		// it has been laid out. Example: baseX 300, baseWidth 60 and childWidth 200 give calX 300
 		// − (100 − 60) = 260. At 160 dpi the formula adds one more button width, giving 320, and
 		// the hint sits one button height higher.
-		if(hasLoggedIn == false && popup_position == 2){
+		if(!hasLoggedIn && popup_position == 2){
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			float calYvalue,calXvalue;
 			int density = getResources().getDisplayMetrics().densityDpi;
@@ -1591,7 +1584,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			float baseWidth = period_image.getWidth();
 			float baseHeight = period_image.getHeight();
 			float childWidth =  popperiod.getWidth();
-			if(density == 160){
+			if(density == DisplayMetrics.DENSITY_MEDIUM){
 				calYvalue = baseYvalue - baseHeight;
 				calXvalue = baseXvalue - (childWidth/2.0f - (baseWidth + baseWidth));
 			}else{
@@ -1608,17 +1601,17 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		
 		String t_measure;
 		String w_measure;
-		Integer temp_text = DataUtils.getTempSelection();
+		Integer tempUnit = DataUtils.getTempSelection();
 	
-		Integer weight_text = DataUtils.getWeightSelection();
+		Integer weightUnit = DataUtils.getWeightSelection();
 	
 		// Unit setting 0 means Celsius and kilograms. Any other value means Fahrenheit and pounds.
-		if (temp_text == 0) { 
+		if (tempUnit == 0) { 
 			t_measure = "C"; 
 		} else { 
 			t_measure = "F";
 		}
-		if (weight_text == 0) {
+		if (weightUnit == 0) {
 			w_measure = "Kg"; 
 		} else { 
 			w_measure = "Lb"; 
@@ -1654,7 +1647,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				if (myLog._bodyWeight != 0.0) { 
 					weight_image.setImageDrawable(getResources().getDrawable(R.drawable.green_bg));
 					weight.setVisibility(View.VISIBLE);
-					weight.setText(String.valueOf( myLog._bodyWeight + "\n" + w_measure)); 
+					weight.setText(myLog._bodyWeight + "\n" + w_measure); 
 					is_weight_set = true;
 				} else { 
 					weight_image.setVisibility(View.VISIBLE);
@@ -1666,7 +1659,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				if (myLog._bodyBaseTemperature != 0.0) {
 					temperature_image.setImageDrawable(getResources().getDrawable(R.drawable.green_bg));
 					temperature.setVisibility(View.VISIBLE);
-					temperature.setText(String.valueOf(myLog._bodyBaseTemperature + "\n" + t_measure));
+					temperature.setText(myLog._bodyBaseTemperature + "\n" + t_measure);
 					is_temperature_set = true;
 				} else {
 					temperature_image.setVisibility(View.VISIBLE); 
@@ -1740,7 +1733,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 				}
 	
 				// 1-based day within the cycle: a start on day 200 makes intDay 205 day 6.
-				Integer periodActive = (int) (intDay - currentCycle._periodStartDay) + 1;
+				Integer periodActive = (intDay - currentCycle._periodStartDay) + 1;
 				if ((periodActive >= 1) && (periodActive <= currentCycle._periodNumberOfDay)) {
 					period_image.setImageDrawable(getResources().getDrawable(R.drawable.period_active));
 					period_image.setTag(R.drawable.period_active);
@@ -1757,7 +1750,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 					if (periodActive > currentCycle._cycleNumberOfDay) {
 						if (intDay >= todayDateInteger) {
 							int multiple = periodActive/woman_data._avgCycle;
-							Integer predictedStart = (int) ((currentCycle._periodStartDay) + (woman_data._avgCycle * multiple) + 1);
+							Integer predictedStart = ((currentCycle._periodStartDay) + (woman_data._avgCycle * multiple) + 1);
 							if (predictedStart > todayDateInteger) {
 								periodActive = DataUtils.getPeriodDay(intDay, currentCycle, woman_data._avgCycle);
 							}
@@ -1812,14 +1805,14 @@ public class MainScreen extends Fragment implements OnTouchListener {
 			
 			/*-------- Set Day String here ---------------*/
 			if (currentCycle != null) {
-				Integer periodActive = (int) (intDay - currentCycle._periodStartDay) + 1;
+				Integer periodActive = (intDay - currentCycle._periodStartDay) + 1;
 				if (periodActive > 0) {
 					if (periodActive > currentCycle._cycleNumberOfDay) {
 						if (intDay >= todayDateInteger) {
 							// Same prediction as in the editable branch but with periodActive − 1.
 							// Example: 57 gives 56 / 28 = 2.
 							int multiple = (periodActive - 1)/woman_data._avgCycle;
-							Integer predictedStart = (int)  ((currentCycle._periodStartDay) + (woman_data._avgCycle * multiple) + 1);
+							Integer predictedStart = ((currentCycle._periodStartDay) + (woman_data._avgCycle * multiple) + 1);
 							if (predictedStart > todayDateInteger) {
 								periodActive = DataUtils.getPeriodDay(intDay, currentCycle, woman_data._avgCycle);
 							}
@@ -1958,7 +1951,7 @@ public class MainScreen extends Fragment implements OnTouchListener {
 		public boolean onDown(MotionEvent e) {
 			// Hint step 1 → 2. onDown must return true for the detector to report the later tap,
 			// double-tap and scroll events.
-			if(hasLoggedIn == false && popup_position == 1){
+			if(!hasLoggedIn && popup_position == 1){
 				popupbtn.setVisibility(View.INVISIBLE);
 				popup_position++;
 			}
