@@ -109,6 +109,15 @@ public class NewUserSettingActivity extends Activity
 		FlurryAgent.onEndSession(this);
 	}
 	
+	// Once four or more digits are typed, years outside 1870 to 2070 become 1870.
+	private static String boundedYear(String year)
+	{
+		if (year.length() >= 4
+				&& (Integer.valueOf(year) < 1870 || Integer.valueOf(year) > 2070))
+			return String.valueOf(1870);
+		return year;
+	}
+
 	@Override
 	public void onBackPressed()
 	{
@@ -121,9 +130,7 @@ public class NewUserSettingActivity extends Activity
 	
 		if (bd.equals(""))
 			bd = "2000";
-		// The same bounds as the birth year field's watcher, for the text read here.
-		if (bd.length() >= 4 && (Integer.valueOf(bd) < 1870 || Integer.valueOf(bd) > 2070))
-			bd = String.valueOf(1870);
+		bd = boundedYear(bd);
 		if (cyc.equals(""))
 			cyc = "28";
 		if (prd.equals(""))
@@ -297,14 +304,8 @@ public class NewUserSettingActivity extends Activity
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 
-				bd = bdate.getText().toString();
-
-				// Once four or more digits are typed, years outside 1870 to 2070 set bd to 1870.
 				// Only bd changes; the field text stays, and onBackPressed bounds it again.
-				if (bd.length() >= 4
-						&& (Integer.valueOf(bd) < 1870 || Integer.valueOf(bd) > 2070)) {
-					bd = String.valueOf(1870);
-				}
+				bd = boundedYear(bdate.getText().toString());
 			}
 
 			public void beforeTextChanged(CharSequence arg0, int arg1,
